@@ -1,0 +1,221 @@
+package com.game.ylsdklibrary;
+
+import app.config.AppConfig;
+import app.network.HttpClient;
+import app.network.StringCallback;
+import app.util.Analytics;
+import app.util.IdCardUtils;
+import app.util.ReflectionHelper;
+import app.util.RequestSigner;
+import app.util.RequestSigner2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.internal.CallbackManagerImpl;
+import com.game.ylsdklibrary.channel.GoogleChannel;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+/**
+ * Host activity for channel actions: the "action" extra names a method that is invoked
+ * reflectively on a channel class. It also routes sign-in and payment screen results back to the
+ * SDK.
+ */
+public class YlGameActivity extends Activity {
+    public ReflectionHelper helper;
+    public static Class activity;
+    public String clazzName;
+
+    /**
+     * Static bridge so the anonymous click listeners in showPayResult can start the server status
+     * query.
+     */
+    public static void requestPayStatus(YlGameActivity ylGameActivity) {
+        ylGameActivity.queryPayStatus();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Codes 2 and 3 come back from the payment screen, 9001 from Google sign-in, and the
+        // Facebook login code goes to the shared callback manager. Any other request code is
+        // ignored.
+        if (i == 2 || i == 3) {
+            showPayResult(Integer.valueOf(i));
+        } else if (i == 9001) {
+            handleGoogleSignIn(GoogleSignIn.getSignedInAccountFromIntent(intent));
+        } else if (i == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
+            YlGame.mCallbackManager.onActivityResult(i, i2, intent);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature has to be
+        // requested before any content view is set.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        // The action string does two jobs: it is the method name invoked below, and together with
+        // payPartnerMark it selects the channel class.
+        String stringExtra = getIntent().getStringExtra("action");
+        if (stringExtra.equals("pay") && YlGame.payPartnerMark.equals("yingli")) {
+            clazzName = "com.game.ylsdklibrary.channel.YingliChannel";
+        } else if (stringExtra.equals("pay") && YlGame.payPartnerMark.equals("google")) {
+            clazzName = "com.game.ylsdklibrary.channel.GoogleChannel";
+        } else {
+            // Any non-pay action, or a pay partner other than these two, loads the class named by
+            // AppConfig.orderNo.
+            clazzName = AppConfig.orderNo;
+        }
+        // Load the channel class and invoke the requested action on it with this activity
+        helper = new ReflectionHelper();
+        Class clazz = helper.getClazz(clazzName);
+        // The class is published in the static field before the call, so it is already set while
+        // the action runs.
+        activity = clazz;
+        // The target method must take exactly one Activity parameter, and this activity is passed
+        // as the argument.
+        helper.invokeOneArg(clazz, stringExtra, Activity.class, this);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (YlGame.mCallbackManager != null) {
+            YlGame.mCallbackManager = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * On success the Google id and ID token go to GoogleChannel with an empty third argument. On
+     * failure the loading view is dismissed and the status code is appended to the event name,
+     * e.g. code 7 gives "google_login_error7".
+     */
+    private void handleGoogleSignIn(Task<GoogleSignInAccount> task) {
+        try {
+            GoogleSignInAccount result = task.getResult(ApiException.class);
+            String id = result.getId();
+            String idToken = result.getIdToken();
+            new GoogleChannel().doLogin(this, id, idToken, "");
+        } catch (ApiException e) {
+            e.printStackTrace();
+            Log.i("jdoe", "signInResult:failed code=" + e.getStatusCode());
+            RequestSigner.dismissLoading(this);
+            String valueOf = String.valueOf(e.getStatusCode());
+            Analytics.getInstance(this).trackEvent("google_login_error".concat(valueOf), "", valueOf);
+        }
+    }
+
+    /**
+     * Both buttons finish and query the server, so the result reported to the game comes from the
+     * server, not from which button was tapped. Code 3 swaps the title to the completed text; code
+     * 2 keeps the layout's title.
+     */
+    private void showPayResult(Integer num) {
+        setContentView(IdCardUtils.getLayoutId("yl_pay_result"));
+        TextView textView = (TextView) findViewById(IdCardUtils.getGender("tv_pay_result_title"));
+        TextView textView2 = (TextView) findViewById(IdCardUtils.getGender("tv_pay_result_success"));
+        TextView textView3 = (TextView) findViewById(IdCardUtils.getGender("tv_pay_result_failure"));
+        if (num.intValue() == 3) {
+            textView.setText(IdCardUtils.getBirthDay("ylstr_pay_complete"));
+        }
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                YlGameActivity ylGameActivity = YlGameActivity.this;
+                ylGameActivity.finish();
+                // finish() only schedules teardown, so the query still runs. Its callback never
+                // touches this activity's views.
+                YlGameActivity.requestPayStatus(YlGameActivity.this);
+            }
+        });
+        textView3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                YlGameActivity ylGameActivity = YlGameActivity.this;
+                ylGameActivity.finish();
+                YlGameActivity.requestPayStatus(YlGameActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Reports the pending payment as cancelled, then clears the marker so a second key press
+        // does not report it again.
+        if (YlGame.keyDownCode == "yingli_pay") {
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_cancel_order"));
+            YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
+            YlGame.keyDownCode = null;
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    private void queryPayStatus() {
+        // TreeMap keeps the keys sorted, so the signature covers a fixed key order. The signature
+        // is built before "sign" is put, so it is not part of its own input.
+        TreeMap<String, String> treeMap = new TreeMap<>();
+        treeMap.put("app_id", AppConfig.loginToken);
+        treeMap.put("trade_no", YlGame.tradeNo);
+        treeMap.put("version", "1");
+        treeMap.put("sign_type", "MD5");
+        treeMap.put("sign", RequestSigner2.getInstance().buildSignature(treeMap));
+        new HttpClient().postForm("https://api.paygate.example/pay/api/pay_status", treeMap, new StringCallback() {
+            @Override
+            public void onResponse(String str) {
+                try {
+                    JSONObject jSONObject = new JSONObject(str);
+                    Bundle bundle = new Bundle();
+                    // Only success true with pay_status "1" counts as paid. Any other status is
+                    // appended after a full-width colon, e.g. "0" gives "<failure text>：0".
+                    // Malformed JSON or a missing key falls to the catch and reports plain failure
+                    // text.
+                    if (jSONObject.getBoolean("success") && jSONObject.getString("pay_status").equals("1")) {
+                        bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_success"));
+                        bundle.putString("trade_no", YlGame.tradeNo);
+                        YlGame.globalCallbackEventListener.onPayFinished(true, bundle);
+                        return;
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                    sb.append("\uff1a");
+                    sb.append(jSONObject.getString("pay_status"));
+                    bundle.putString("msg", sb.toString());
+                    YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
+                } catch (Exception e) {
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                    YlGame.globalCallbackEventListener.onPayFinished(false, bundle2);
+                }
+            }
+
+            @Override
+            public void onFailure(String str) {
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
+            }
+        });
+    }
+}

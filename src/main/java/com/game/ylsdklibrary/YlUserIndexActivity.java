@@ -1,0 +1,144 @@
+package com.game.ylsdklibrary;
+
+import app.util.IdCardUtils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Account centre screen: each row starts the matching YlGame flow, and either close control
+ * dismisses the screen.
+ */
+public class YlUserIndexActivity extends Activity implements View.OnClickListener {
+    public TextView closeText2;
+    public ImageView closeIcon;
+    public RelativeLayout giftLayout2;
+    public boolean logoutPending = false;
+    public RelativeLayout bindEmailLayout;
+    public RelativeLayout modifyPwdLayout;
+    public RelativeLayout realNameLayout;
+    public RelativeLayout serviceInfoLayout;
+    public RelativeLayout switchChangeLayout;
+    public TextView usernameText;
+    public TextView realNameText;
+    public TextView bindEmailText;
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // The close controls clear logoutPending before finishing. The switch-account row sets it
+        // before logout starts.
+        if (id != IdCardUtils.getGender("tv_close") && id != IdCardUtils.getGender("iv_close")) {
+            if (id == IdCardUtils.getGender("my_gift")) {
+                YlGame.userGift(this);
+            } else if (id == IdCardUtils.getGender("my_real_name")) {
+                YlGame.userRealName(this);
+            } else if (id == IdCardUtils.getGender("my_modify_pwd")) {
+                YlGame.userModifyPwd(this);
+            } else if (id == IdCardUtils.getGender("my_bind_email")) {
+                YlGame.userBindEmail(this);
+            } else if (id == IdCardUtils.getGender("my_service_info")) {
+                YlGame.userServiceInfo(this);
+            } else if (id == IdCardUtils.getGender("my_switch_change")) {
+                this.logoutPending = true;
+                YlGame.userLogout(this);
+            }
+        } else {
+            this.logoutPending = false;
+            finish();
+        }
+    }
+
+    /**
+     * Results are acted on only for request code 1. 101 and 102 update the global bind flag and
+     * the row label in place, and 103 closes this screen.
+     */
+    @Override
+    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+        // Stored as 1 to match the == 1 checks in bindViews.
+        Integer valueOf = Integer.valueOf(1);
+        if (i2 == 101 && i == 1) {
+            YlGame.isBindIdCard = valueOf;
+            this.realNameText.setText(IdCardUtils.getBirthDay("ylstr_already_real_name"));
+        } else if (i2 == 102 && i == 1) {
+            YlGame.isBindEmail = valueOf;
+            this.bindEmailText.setText(IdCardUtils.getBirthDay("ylstr_already_bind"));
+        } else if (i2 == 103 && i == 1) {
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(IdCardUtils.getLayoutId("yl_user_index"));
+        // Views are bound only when both credentials are set. Otherwise the layout shows with no
+        // listeners and no account text.
+        if (!(YlGame.username == null || YlGame.password == null)) {
+            bindViews();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void bindViews() {
+        this.giftLayout2 = (RelativeLayout) findViewById(IdCardUtils.getGender("my_gift"));
+        this.realNameLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_real_name"));
+        this.modifyPwdLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_modify_pwd"));
+        this.bindEmailLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_bind_email"));
+        this.serviceInfoLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_service_info"));
+        this.switchChangeLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_switch_change"));
+        this.closeText2 = (TextView) findViewById(IdCardUtils.getGender("tv_close"));
+        this.closeIcon = (ImageView) findViewById(IdCardUtils.getGender("iv_close"));
+        this.usernameText = (TextView) findViewById(IdCardUtils.getGender("tv_username"));
+        this.realNameText = (TextView) findViewById(IdCardUtils.getGender("tv_is_real"));
+        this.bindEmailText = (TextView) findViewById(IdCardUtils.getGender("tv_is_bind_email"));
+        this.closeText2.setOnClickListener(this);
+        this.closeIcon.setOnClickListener(this);
+        this.giftLayout2.setOnClickListener(this);
+        this.realNameLayout.setOnClickListener(this);
+        this.modifyPwdLayout.setOnClickListener(this);
+        this.bindEmailLayout.setOnClickListener(this);
+        this.serviceInfoLayout.setOnClickListener(this);
+        this.switchChangeLayout.setOnClickListener(this);
+        // Label and name are joined by a full-width colon, e.g. "<account label>：name".
+        this.usernameText.setText(IdCardUtils.getBirthDay("ylstr_account").concat("\uff1a" + YlGame.username));
+        if (YlGame.isBindIdCard == 1) {
+            this.realNameText.setText(IdCardUtils.getBirthDay("ylstr_already_real_name"));
+        }
+        if (YlGame.isBindEmail == 1) {
+            this.bindEmailText.setText(IdCardUtils.getBirthDay("ylstr_already_bind"));
+        }
+        // Password change is only offered for the SDK's own account platform
+        if (!YlGame.loginPlatform.equals("yingli")) {
+            // 8 is View.GONE, so neither the divider nor the row takes up space.
+            findViewById(IdCardUtils.getGender("line1")).setVisibility(8);
+            this.modifyPwdLayout.setVisibility(8);
+        }
+    }
+
+    /**
+     * Replaces the whole content view. Button clicks go to onClick, which acts only on the ids it
+     * checks.
+     */
+    private void showLogoutDialog() {
+        setContentView(IdCardUtils.getLayoutId("yl_user_logout"));
+        Button cancelButton = (Button) findViewById(IdCardUtils.getGender("btn_cancel_logout"));
+        Button confirmButton = (Button) findViewById(IdCardUtils.getGender("btn_sure_logout"));
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+    }
+
+}
