@@ -7,7 +7,7 @@ import app.network.StringCallback;
 import app.util.Analytics;
 import app.util.CommonUtils;
 import app.util.DateUtils2;
-import app.util.IdCardUtils;
+import app.util.DateUtils;
 import app.util.LoginStorage;
 import app.util.RequestSigner;
 import app.util.RequestSigner2;
@@ -101,17 +101,17 @@ public class LoginController {
             requestParams.put("version", AppConfig.payChannel);
             requestParams.put("sign_type", "MD5");
             requestParams.put("sign", RequestSigner2.getInstance().buildSignature(requestParams));
-            loadingDialog = RequestSigner.createLoadingDialog(activity2, this.activity2.getString(IdCardUtils.getStringId("ylstr_loading")));
+            loadingDialog = RequestSigner.createLoadingDialog(activity2, this.activity2.getString(DateUtils2.getStringId("ylstr_loading")));
             String guestUrl = "https://api.game-sdk.example/user/api/guest";
             (new HttpClient()).postForm(guestUrl, requestParams, new StringCallback() {
                 public void onFailure(String error) {
                     RequestSigner.dismissLoading(loadingDialog);
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
                 }
 
                 public void onResponse(String response) {
                     RequestSigner.dismissLoading(loadingDialog);
-                    selectedIndex = DateUtils2.currentTimestamp();
+                    selectedIndex = DateUtils.currentTimestamp();
                     parseGuestAccount(response);
                 }
             });
@@ -120,9 +120,9 @@ public class LoginController {
     }
 /*-----------------Show the guest account--------------------*/
     private void parseGuestAccount(String response) {
-        activity2.setContentView(IdCardUtils.getLayoutId("yl_guest_login"));
-        usernameInput = (EditText) activity2.findViewById(IdCardUtils.getGender("et_username"));
-        passwordInput = (EditText) activity2.findViewById(IdCardUtils.getGender("et_password"));
+        activity2.setContentView(DateUtils2.getLayoutId("yl_guest_login"));
+        usernameInput = (EditText) activity2.findViewById(DateUtils2.getIdId("et_username"));
+        passwordInput = (EditText) activity2.findViewById(DateUtils2.getIdId("et_password"));
         try {
             JSONObject jsonObject = new JSONObject(response);
             username2 = jsonObject.getString("username");
@@ -137,13 +137,13 @@ public class LoginController {
             usernameInput.setKeyListener(null);
             passwordInput.setKeyListener(null);
         } catch (JSONException e) {
-            ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+            ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
             return;
         }
 
-        ImageView returnButton = (ImageView) activity2.findViewById(IdCardUtils.getGender("img_btn_back"));
+        ImageView returnButton = (ImageView) activity2.findViewById(DateUtils2.getIdId("img_btn_back"));
         returnButton.setVisibility(View.GONE);
-        Button reg_btn2 = (Button) activity2.findViewById(IdCardUtils.getGender("yl_btn_save"));
+        Button reg_btn2 = (Button) activity2.findViewById(DateUtils2.getIdId("yl_btn_save"));
         reg_btn2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             saveAndFinishLogin();
@@ -152,9 +152,9 @@ public class LoginController {
     }
 
     private void showLoginForm() {
-        activity2.setContentView(IdCardUtils.getLayoutId("yl_login"));
-        usernameInput = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_username"));
-        passwordInput = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_password"));
+        activity2.setContentView(DateUtils2.getLayoutId("yl_login"));
+        usernameInput = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_username"));
+        passwordInput = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_password"));
         usernameInput.setText(YlGame.usernameEver);
         passwordInput.setText(YlGame.passwordEver);
         int position2 = 0;
@@ -173,10 +173,10 @@ public class LoginController {
                 }
             }
         }
-        final Spinner spinner = (Spinner) this.activity2.findViewById(IdCardUtils.getGender("spinner_user"));
+        final Spinner spinner = (Spinner) this.activity2.findViewById(DateUtils2.getIdId("spinner_user"));
         spinner.setBackgroundColor(Color.TRANSPARENT);
-        ArrayAdapter<String> adapter = new ArrayAdapter(this.activity2.getApplicationContext(), IdCardUtils.getLayoutId("yl_spinner_simple_item"), accountList);
-        adapter.setDropDownViewResource(IdCardUtils.getLayoutId("yl_spinner_simple_dropdown_item"));
+        ArrayAdapter<String> adapter = new ArrayAdapter(this.activity2.getApplicationContext(), DateUtils2.getLayoutId("yl_spinner_simple_item"), accountList);
+        adapter.setDropDownViewResource(DateUtils2.getLayoutId("yl_spinner_simple_dropdown_item"));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 accountType = spinner.getSelectedItem().toString();
@@ -189,37 +189,37 @@ public class LoginController {
         });
         spinner.setAdapter(adapter);
         spinner.setSelection(position2);
-        ImageView backButton = (ImageView) activity2.findViewById(IdCardUtils.getGender("img_btn_back"));
+        ImageView backButton = (ImageView) activity2.findViewById(DateUtils2.getIdId("img_btn_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showLoginSelect();
             }
         });
-        Button reg_btn = (Button) activity2.findViewById(IdCardUtils.getGender("btn_view_reg"));
+        Button reg_btn = (Button) activity2.findViewById(DateUtils2.getIdId("btn_view_reg"));
         reg_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showRegisterForm();
             }
         });
-        TextView tv_forget_pwd = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_btn_forget_pwd"));
+        TextView tv_forget_pwd = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_btn_forget_pwd"));
         tv_forget_pwd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showForgetPasswordForm();
             }
         });
-        Button login_btn = (Button) activity2.findViewById(IdCardUtils.getGender("btn_login"));
+        Button login_btn = (Button) activity2.findViewById(DateUtils2.getIdId("btn_login"));
         login_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 doLogin2("click");
             }
         });
-        ImageView yl_img_btn_p = (ImageView) activity2.findViewById(IdCardUtils.getGender("img_btn_p"));
+        ImageView yl_img_btn_p = (ImageView) activity2.findViewById(DateUtils2.getIdId("img_btn_p"));
         yl_img_btn_p.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 passwordInput.setText("");
             }
         });
-        TextView tv_guest_login = (TextView) activity2.findViewById(IdCardUtils.getGender("yl_tv_guest_login"));
+        TextView tv_guest_login = (TextView) activity2.findViewById(DateUtils2.getIdId("yl_tv_guest_login"));
         tv_guest_login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 createGuestAccount();
@@ -239,17 +239,17 @@ public class LoginController {
         }
 
         if (TextUtils.isEmpty(username2) || TextUtils.isEmpty(password)) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_username_check"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_check"));
             return;
         }
         int usernameLength = username2.length();
         int passwordLength = password.length();
         if (usernameLength < 4 || usernameLength > 50) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_username_length"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_length"));
             return;
         }
         if (passwordLength < 6 || passwordLength > 50) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_length_error"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_length_error"));
             return;
         }
 
@@ -262,7 +262,7 @@ public class LoginController {
         requestParams.put("sign", RequestSigner2.getInstance().buildSignature(requestParams));
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            loadingDialog = RequestSigner.createLoadingDialog(this.activity2, IdCardUtils.getBirthDay("ylstr_logining"));
+            loadingDialog = RequestSigner.createLoadingDialog(this.activity2, DateUtils2.getString("ylstr_logining"));
         }
 
         String loginUrl = "https://api.game-sdk.example/user/api/login";
@@ -271,9 +271,9 @@ public class LoginController {
             if (Looper.myLooper() == Looper.getMainLooper()) {
             RequestSigner.dismissLoading(loadingDialog);
             }
-            ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_login_failure"));
+            ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_login_failure"));
             Bundle extras = new Bundle();
-            extras.putString("msg", IdCardUtils.getBirthDay("ylstr_login_failure"));
+            extras.putString("msg", DateUtils2.getString("ylstr_login_failure"));
             YlGame.globalCallbackEventListener.onLoginFinished(false, extras);
             }
             public void onResponse(String response) {
@@ -286,7 +286,7 @@ public class LoginController {
                Bundle extras;
 
             if (!success) {
-               ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_or_user_error"));
+               ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_or_user_error"));
             if (type.equals("guest_click")) {
                showLoginForm();
             } else {
@@ -308,7 +308,7 @@ public class LoginController {
                bindEmail = Integer.valueOf(jsonObject.getInt("bind_email"));
                bindMobile = Integer.valueOf(jsonObject.getInt("bind_mobile"));
             } catch (Exception e) {
-               ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_login_failure"));
+               ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_login_failure"));
                return;
              }
 
@@ -317,9 +317,9 @@ public class LoginController {
                extras.putString("username", username2);
                extras.putString("access_token", accessToken);
                extras.putString("server_access_token", serverAccessToken);
-               extras.putString("msg", IdCardUtils.getBirthDay("ylstr_login_success"));
+               extras.putString("msg", DateUtils2.getString("ylstr_login_success"));
                YlGame.globalCallbackEventListener.onLoginFinished(true, extras);
-               Analytics.getInstance(activity2).isNumeric(YlGame.loginPlatform);
+               Analytics.getInstance(activity2).trackLogin(YlGame.loginPlatform);
                activity2.finish();
                YlGame.mFloatingView.show();
               }
@@ -334,7 +334,7 @@ public class LoginController {
             String idToken = account.getIdToken();
             (new GoogleChannel()).doLogin(this.activity2, token, idToken, "");
         } else {
-            GoogleSignInOptions gso = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestEmail().requestIdToken(IdCardUtils.getBirthDay("server_client_id")).build();
+            GoogleSignInOptions gso = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestEmail().requestIdToken(DateUtils2.getString("server_client_id")).build();
             this.googleSignInClient2 = GoogleSignIn.getClient(this.activity2, gso);
             Intent signInIntent = this.googleSignInClient2.getSignInIntent();
             this.activity2.startActivityForResult(signInIntent, 9001);
@@ -343,18 +343,18 @@ public class LoginController {
 /*-----------------showRegisterForm: register form and its click listeners--------------------*/
     private void showRegisterForm() {
 
-        this.activity2.setContentView(IdCardUtils.getLayoutId("yl_reg"));
-       ImageView  backButton = (ImageView) this.activity2.findViewById(IdCardUtils.getGender("img_btn_back"));
+        this.activity2.setContentView(DateUtils2.getLayoutId("yl_reg"));
+       ImageView  backButton = (ImageView) this.activity2.findViewById(DateUtils2.getIdId("img_btn_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 returnToPreviousPage();
             }
         });
-        usernameInput = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_username"));
-        passwordInput = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_password"));
-        confirmPasswordInput = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_confirm_password"));
-        ImageView eyeButton = (ImageView) this.activity2.findViewById(IdCardUtils.getGender("img_btn_eye"));
-        ImageView confirmPassButton = (ImageView) this.activity2.findViewById(IdCardUtils.getGender("img_btn_eye_confirm"));
+        usernameInput = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_username"));
+        passwordInput = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_password"));
+        confirmPasswordInput = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_confirm_password"));
+        ImageView eyeButton = (ImageView) this.activity2.findViewById(DateUtils2.getIdId("img_btn_eye"));
+        ImageView confirmPassButton = (ImageView) this.activity2.findViewById(DateUtils2.getIdId("img_btn_eye_confirm"));
         eyeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (passwordHidden) {
@@ -377,13 +377,13 @@ public class LoginController {
                 }
             }
         });
-        Button regBtn = (Button) this.activity2.findViewById(IdCardUtils.getGender("btn_reg"));
+        Button regBtn = (Button) this.activity2.findViewById(DateUtils2.getIdId("btn_reg"));
         regBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 submitRegister();
             }
         });
-        TextView protocol = (TextView) this.activity2.findViewById(IdCardUtils.getGender("tv_protocol"));
+        TextView protocol = (TextView) this.activity2.findViewById(DateUtils2.getIdId("tv_protocol"));
         protocol.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String url = "http://www.game-sdk.example/service/contract_en.html";
@@ -398,7 +398,7 @@ public class LoginController {
         password = this.passwordInput.getText().toString().trim();
         confirmPassword = this.confirmPasswordInput.getText().toString().trim();
         if (TextUtils.isEmpty(username2) || TextUtils.isEmpty(password)|| TextUtils.isEmpty(confirmPassword)) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_username_check"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_check"));
             return;
         }
         int usernameLength = username2.length();
@@ -406,20 +406,20 @@ public class LoginController {
         int confirmpasswordLength = confirmPassword.length();
 
         if (usernameLength < 4 || usernameLength > 50) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_username_length"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_length"));
             return;
         }
 
         if (passwordLength < 6 || passwordLength > 50) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_length_error"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_length_error"));
             return;
         }
         if (confirmpasswordLength < 6 || confirmpasswordLength > 50) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_length_error"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_length_error"));
             return;
         }
         if(!password.equals(confirmPassword)){
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_confirm"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_confirm"));
             return;
         }
 
@@ -430,14 +430,14 @@ public class LoginController {
         requestParams.put("version", "1");
         requestParams.put("sign_type", "MD5");
         requestParams.put("sign", RequestSigner2.getInstance().buildSignature(requestParams));
-        this.loadingDialog = RequestSigner.createLoadingDialog(this.activity2, this.activity2.getString(IdCardUtils.getStringId("ylstr_submiting")));
+        this.loadingDialog = RequestSigner.createLoadingDialog(this.activity2, this.activity2.getString(DateUtils2.getStringId("ylstr_submiting")));
         String regUrl = "https://api.game-sdk.example/user/api/reg";
         (new HttpClient()).postForm(regUrl, requestParams, new StringCallback() {
             public void onFailure(String error) {
                 RequestSigner.dismissLoading(loadingDialog);
-                ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_reg_failure"));
+                ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_reg_failure"));
                 Bundle extras = new Bundle();
-                extras.putString("msg", IdCardUtils.getBirthDay("ylstr_reg_failure") + "：" + error);
+                extras.putString("msg", DateUtils2.getString("ylstr_reg_failure") + "：" + error);
                 YlGame.globalCallbackEventListener.onLoginFinished(false, extras);
             }
 
@@ -452,9 +452,9 @@ public class LoginController {
                         String[] errorCodes = new String[]{"10602", "10603", "10605", "10803"};
                         String errorCode = Integer.toString(jsonObject.getInt("error_code"));
                         if (Arrays.asList(errorCodes).contains(errorCode)) {
-                            ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_user_code_" + jsonObject.getInt("error_code")));
+                            ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_user_code_" + jsonObject.getInt("error_code")));
                         } else {
-                            ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_reg_failure"));
+                            ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_reg_failure"));
                         }
                         extras = new Bundle();
                         extras.putString("msg", jsonObject.getString("message"));
@@ -466,7 +466,7 @@ public class LoginController {
                     accessToken = jsonObject.getString("access_token");
                     serverAccessToken = jsonObject.getString("server_access_token");
                 } catch (Exception e) {
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_reg_failure"));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_reg_failure"));
                     return;
                 }
 
@@ -475,9 +475,9 @@ public class LoginController {
                 extras.putString("username", username2);
                 extras.putString("access_token", accessToken);
                 extras.putString("server_access_token", serverAccessToken);
-                extras.putString("msg", IdCardUtils.getBirthDay("ylstr_reg_success"));
+                extras.putString("msg", DateUtils2.getString("ylstr_reg_success"));
                 YlGame.globalCallbackEventListener.onLoginFinished(true, extras);
-                Analytics.getInstance(activity2).md5("yingli");
+                Analytics.getInstance(activity2).trackSignUp("yingli");
                 activity2.finish();
                 YlGame.mFloatingView.show();
             }
@@ -505,9 +505,9 @@ public class LoginController {
         extras.putString("username", username2);
         extras.putString("access_token", accessToken);
         extras.putString("server_access_token", serverAccessToken);
-        extras.putString("msg", this.activity2.getString(IdCardUtils.getStringId("ylstr_reg_success")));
+        extras.putString("msg", this.activity2.getString(DateUtils2.getStringId("ylstr_reg_success")));
         YlGame.globalCallbackEventListener.onLoginFinished(true, extras);
-        Analytics.getInstance(this.activity2).md5("yingli");
+        Analytics.getInstance(this.activity2).trackSignUp("yingli");
         this.activity2.finish();
         YlGame.mFloatingView.show();
     }
@@ -534,18 +534,18 @@ public class LoginController {
     }
 /*-----------------showFastLogin--------------------*/
     public void showFastLogin() {
-        this.activity2.setContentView(IdCardUtils.getLayoutId("yl_fast_login"));
-      TextView  tv_fast_username = (TextView) this.activity2.findViewById(IdCardUtils.getGender("tv_username"));
+        this.activity2.setContentView(DateUtils2.getLayoutId("yl_fast_login"));
+      TextView  tv_fast_username = (TextView) this.activity2.findViewById(DateUtils2.getIdId("tv_username"));
                  if (YlGame.loginPlatform.equals("yingli")) {
                  tv_fast_username.setText(YlGame.username);
                 } else if (YlGame.loginPlatform.equals("google")) {
-                tv_fast_username.setText(IdCardUtils.getBirthDay("ylstr_google_user_title"));
+                tv_fast_username.setText(DateUtils2.getString("ylstr_google_user_title"));
                 } else if (YlGame.loginPlatform.equals("facebook")) {
-                 tv_fast_username.setText(IdCardUtils.getBirthDay("ylstr_facebook_user_title"));
+                 tv_fast_username.setText(DateUtils2.getString("ylstr_facebook_user_title"));
                 }
-            ImageView iv_fastLoading = (ImageView) this.activity2.findViewById(IdCardUtils.getGender("iv_fastLoading"));
+            ImageView iv_fastLoading = (ImageView) this.activity2.findViewById(DateUtils2.getIdId("iv_fastLoading"));
              iv_fastLoading.setAnimation(CommonUtils.createRotateAnimation(800L, -1, 0L, 1));
-            TextView tv_fast_change_account = (TextView) this.activity2.findViewById(IdCardUtils.getGender("tv_fast_change_account"));
+            TextView tv_fast_change_account = (TextView) this.activity2.findViewById(DateUtils2.getIdId("tv_fast_change_account"));
             tv_fast_change_account.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
             if (autoLoginPending) {
@@ -561,28 +561,28 @@ public class LoginController {
 
      /*** ylSDK login selection--------------------- */
    public void showLoginSelect() {
-      activity2.setContentView(IdCardUtils.getLayoutId("yl_login_select"));
-        Button quickLoginBtn = (Button)this.activity2.findViewById(IdCardUtils.getGender("yl_btn_quick_login"));
+      activity2.setContentView(DateUtils2.getLayoutId("yl_login_select"));
+        Button quickLoginBtn = (Button)this.activity2.findViewById(DateUtils2.getIdId("yl_btn_quick_login"));
         quickLoginBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
            createGuestAccount();
         }
       });
-     Button googleLoginBtn = (Button)this.activity2.findViewById(IdCardUtils.getGender("yl_btn_google"));
+     Button googleLoginBtn = (Button)this.activity2.findViewById(DateUtils2.getIdId("yl_btn_google"));
       googleLoginBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
-           RequestSigner.showLoading(activity2, IdCardUtils.getBirthDay("ylstr_logining"));
+           RequestSigner.showLoading(activity2, DateUtils2.getString("ylstr_logining"));
             loginWithGoogle();
        }
     });
-    Button  facebookLoginBtn = (Button)this.activity2.findViewById(IdCardUtils.getGender("yl_btn_facebook"));
+    Button  facebookLoginBtn = (Button)this.activity2.findViewById(DateUtils2.getIdId("yl_btn_facebook"));
     facebookLoginBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
-        RequestSigner.showLoading(activity2, IdCardUtils.getBirthDay("ylstr_logining"));
+        RequestSigner.showLoading(activity2, DateUtils2.getString("ylstr_logining"));
         startFacebookLogin();
         }
       });
-    Button yinglLoginBtn = (Button)this.activity2.findViewById(IdCardUtils.getGender("yl_btn_yingli"));
+    Button yinglLoginBtn = (Button)this.activity2.findViewById(DateUtils2.getIdId("yl_btn_yingli"));
       yinglLoginBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
         showLoginForm();
@@ -600,26 +600,26 @@ public class LoginController {
    }
 
     private void resetPassword(String type) {
-        EditText account = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_username"));
-        EditText code = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_code"));
-        EditText password = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_pwd"));
-        EditText confirmPasswrd = (EditText) this.activity2.findViewById(IdCardUtils.getGender("et_pwd_2"));
+        EditText account = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_username"));
+        EditText code = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_code"));
+        EditText password = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_pwd"));
+        EditText confirmPasswrd = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_pwd_2"));
         String usernameStr = account.getText().toString().trim();
         String codeStr = code.getText().toString().trim();
         String passwordStr = password.getText().toString().trim();
         String confirmPasswordStr = confirmPasswrd.getText().toString().trim();
         if (TextUtils.isEmpty(usernameStr)) {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_account_not_empty"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_account_not_empty"));
         } else {
             int usernameLength = usernameStr.length();
             if (usernameLength >= 4 && usernameLength <= 50) {
                 if (TextUtils.isEmpty(codeStr)) {
-                ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_code_not_empty"));
+                ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_code_not_empty"));
                 } else {
                 int passwordLength = passwordStr.length();
                 if (passwordLength >= 6 && passwordLength <= 50) {
                 if (!passwordStr.equals(confirmPasswordStr)) {
-                ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_confirm"));
+                ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_confirm"));
                 } else {
                 TreeMap<String, String> requestParams = new TreeMap<>();
                 requestParams.put("app_id", AppConfig.loginToken);
@@ -633,11 +633,11 @@ public class LoginController {
                 requestParams.put("password", CommonUtils.md5(passwordStr));
                 requestParams.put("code", codeStr);
                 requestParams.put("sign", RequestSigner2.getInstance().buildSignature(requestParams));
-                this.loadingDialog = RequestSigner.createLoadingDialog(this.activity2, IdCardUtils.getBirthDay("ylstr_submiting"));
+                this.loadingDialog = RequestSigner.createLoadingDialog(this.activity2, DateUtils2.getString("ylstr_submiting"));
                 (new HttpClient()).postForm(baseUrl, requestParams, new StringCallback() {
                     public void onFailure(String error) {
                     RequestSigner.dismissLoading(loadingDialog);
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
                     }
 
                     public void onResponse(String response) {
@@ -647,39 +647,39 @@ public class LoginController {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_reset_success"));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_reset_success"));
                     YlGame.passwordEver = null;
                     returnToPreviousPage();
                     } else {
                     String[] errorCodes = new String[]{"10604", "10701", "10702", "10703", "10704", "10705", "10706", "10707", "10708", "10709", "10710", "10711", "10803", "35101"};
                     String errorCode = Integer.toString(jsonObject.getInt("error_code"));
                     if (Arrays.asList(errorCodes).contains(errorCode)) {
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_user_code_" + jsonObject.getInt("error_code")));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_user_code_" + jsonObject.getInt("error_code")));
                       } else {
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_reset_failed"));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_reset_failed"));
                      }
                     }
                    } catch (JSONException e) {
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
                     }
                  }
                 });
                    }
                 } else {
-                ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_length_error"));
+                ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_length_error"));
                 }
                  }
             } else {
-                ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_username_length"));
+                ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_length"));
                     }
 
          }
       }
 
     private void sendVerificationCode(String type) {
-        String usernameStr = ((EditText) this.activity2.findViewById(IdCardUtils.getGender("et_username"))).getText().toString().trim();
+        String usernameStr = ((EditText) this.activity2.findViewById(DateUtils2.getIdId("et_username"))).getText().toString().trim();
         if (TextUtils.isEmpty(usernameStr)) {
-           ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_account_not_empty"));
+           ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_account_not_empty"));
             } else {
             int usernameLength = usernameStr.length();
             if (usernameLength >= 4 && usernameLength <= 50) {
@@ -698,11 +698,11 @@ public class LoginController {
 
             requestParams.put("username", usernameStr);
             requestParams.put("sign", RequestSigner2.getInstance().buildSignature(requestParams));
-            this.loadingDialog = RequestSigner.createLoadingDialog(this.activity2, IdCardUtils.getBirthDay("ylstr_sending"));
+            this.loadingDialog = RequestSigner.createLoadingDialog(this.activity2, DateUtils2.getString("ylstr_sending"));
             (new HttpClient()).postForm(url, requestParams, new StringCallback() {
                     public void onFailure(String error) {
                     RequestSigner.dismissLoading(loadingDialog);
-                    ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+                    ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
                     }
 
                     public void onResponse(String response) {
@@ -716,30 +716,30 @@ public class LoginController {
                          if (countDownTimer == null) {
                          countDownTimer = new ButtonCountdownTimer(30000L, 1000L);
                          }
-                        countDownTimer.configure( getCodeButton, IdCardUtils.getBirthDay("ylstr_send_reset_one"), IdCardUtils.getDrawableId("ty_bac_btn_gray"), -1, IdCardUtils.getBirthDay("ylstr_code_get"), IdCardUtils.getDrawableId("ty_bac_btn_green"), -1).start();
-                        ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_send_success") + jsonObject.getString("send_target"));
+                        countDownTimer.configure( getCodeButton, DateUtils2.getString("ylstr_send_reset_one"), DateUtils2.getDrawableId("ty_bac_btn_gray"), -1, DateUtils2.getString("ylstr_code_get"), DateUtils2.getDrawableId("ty_bac_btn_green"), -1).start();
+                        ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_send_success") + jsonObject.getString("send_target"));
                         } else {
-                        ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_send_failure"));
+                        ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_send_failure"));
                        }
                       } catch (JSONException e) {
-                      ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+                      ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
                     }
                  }
                 });
             } else {
-            ToastUtil.showShortToast(this.activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_username_length"));
+            ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_length"));
             }
 
             }
         }
 
     private void showForgetPasswordForm() {
-        this.activity2.setContentView(IdCardUtils.getLayoutId("yl_forget_pwd"));
-        String[] types = new String[]{IdCardUtils.getBirthDay("ylstr_email_check")};
-        final Spinner spinner = (Spinner)this.activity2.findViewById(IdCardUtils.getGender("spinner_type"));
+        this.activity2.setContentView(DateUtils2.getLayoutId("yl_forget_pwd"));
+        String[] types = new String[]{DateUtils2.getString("ylstr_email_check")};
+        final Spinner spinner = (Spinner)this.activity2.findViewById(DateUtils2.getIdId("spinner_type"));
         spinner.setBackgroundColor(0);
-        ArrayAdapter<String> adapter = new ArrayAdapter(this.activity2.getApplicationContext(), IdCardUtils.getLayoutId("yl_spinner_simple_item"), types);
-        adapter.setDropDownViewResource(IdCardUtils.getLayoutId("yl_spinner_simple_dropdown_item"));
+        ArrayAdapter<String> adapter = new ArrayAdapter(this.activity2.getApplicationContext(), DateUtils2.getLayoutId("yl_spinner_simple_item"), types);
+        adapter.setDropDownViewResource(DateUtils2.getLayoutId("yl_spinner_simple_dropdown_item"));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             accountType = spinner.getSelectedItem().toString();
@@ -749,16 +749,16 @@ public class LoginController {
             }
         });
         spinner.setAdapter(adapter);
-       ImageView  backButton = (ImageView) this.activity2.findViewById(IdCardUtils.getGender("img_btn_back"));
+       ImageView  backButton = (ImageView) this.activity2.findViewById(DateUtils2.getIdId("img_btn_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
            returnToPreviousPage();
         }
          });
-        this.getCodeButton =(Button) this.activity2.findViewById(IdCardUtils.getGender("btn_get_code"));
+        this.getCodeButton =(Button) this.activity2.findViewById(DateUtils2.getIdId("btn_get_code"));
         this.getCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (accountType.equals(activity2.getString(IdCardUtils.getStringId("ylstr_email_check")))) {
+                if (accountType.equals(activity2.getString(DateUtils2.getStringId("ylstr_email_check")))) {
                 sendVerificationCode("email");
                 } else {
                 sendVerificationCode("phone");
@@ -766,10 +766,10 @@ public class LoginController {
 
             }
         });
-        Button confirmButton = (Button)this.activity2.findViewById(IdCardUtils.getGender("btn_forget_commit"));
+        Button confirmButton = (Button)this.activity2.findViewById(DateUtils2.getIdId("btn_forget_commit"));
         confirmButton.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-        if (accountType.equals(IdCardUtils.getBirthDay("ylstr_email_check"))) {
+        if (accountType.equals(DateUtils2.getString("ylstr_email_check"))) {
            resetPassword("email");
         } else {
            resetPassword("phone");
@@ -789,7 +789,7 @@ public class LoginController {
 
         public void onCancel() {
             Log.d("FacebookLogin", "facebook cancel");
-            RequestSigner.hideLoading(activity2);
+            RequestSigner.dismissLoading(activity2);
             Analytics.getInstance(activity2).trackEvent("facebook_login_cancel","","");
 
         }
@@ -797,7 +797,7 @@ public class LoginController {
         public void onError(FacebookException error) {
             Log.d("FacebookLogin", "facebook error");
             error.printStackTrace();
-            RequestSigner.hideLoading(activity2);
+            RequestSigner.dismissLoading(activity2);
             Analytics.getInstance(activity2).trackEvent("facebook_login_error","","");
 
         }

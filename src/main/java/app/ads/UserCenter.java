@@ -6,9 +6,9 @@ import app.network.HttpClient;
 import app.network.StringCallback;
 import app.util.DateUtils2;
 import app.util.IdCard;
-import app.util.IdCardUtils;
+import app.util.DateUtils;
 import app.util.LoginStorage;
-import app.util.Md5Util;
+import app.util.CommonUtils;
 import app.util.RequestSigner;
 import app.util.RequestSigner2;
 import app.util.ToastUtil;
@@ -67,20 +67,36 @@ public class UserCenter implements View.OnClickListener {
 		this.activity2 = activity;
 	}
 
+	/**
+	 * Static accessors let GiftAdapter and its listeners reach the gift list and the private
+	 * actions.
+	 */
+	public static JSONArray getGiftArray(UserCenter userCenter) {
+		return userCenter.giftArray;
+	}
+
+	public static void copyGiftCode(UserCenter userCenter, String text) {
+		userCenter.copyText(text);
+	}
+
+	public static void claimGift(UserCenter userCenter, String giftId, int position, TextView codeView, Button button, RelativeLayout layout) {
+		userCenter.requestGiftCode(giftId, position, codeView, button, layout);
+	}
+
 	private void changePassword() {
-		EditText etOldPwd = (EditText) activity2.findViewById(IdCardUtils.getGender("et_old_pwd"));
-		EditText etNewPwd = (EditText) activity2.findViewById(IdCardUtils.getGender("et_new_pwd"));
-		EditText etConfirmPwd = (EditText) activity2.findViewById(IdCardUtils.getGender("et_confirm_pwd"));
+		EditText etOldPwd = (EditText) activity2.findViewById(DateUtils2.getIdId("et_old_pwd"));
+		EditText etNewPwd = (EditText) activity2.findViewById(DateUtils2.getIdId("et_new_pwd"));
+		EditText etConfirmPwd = (EditText) activity2.findViewById(DateUtils2.getIdId("et_confirm_pwd"));
 		String oldpwd = etOldPwd.getText().toString().trim();
 		newPassword = etNewPwd.getText().toString().trim();
 		String confirmPwd = etConfirmPwd.getText().toString().trim();
 
 		if (oldpwd.length() < 6 || oldpwd.length() > 50 || newPassword.length() < 6 || newPassword.length() > 50 || confirmPwd.length() < 6 || confirmPwd.length() > 50) {
-			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_pwd_length_error")));
+			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_pwd_length_error")));
 			return;
 		}
 		if (!newPassword.equals(confirmPwd)) {
-			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_pwd_difference")));
+			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_pwd_difference")));
 			return;
 		}
 
@@ -89,8 +105,8 @@ public class UserCenter implements View.OnClickListener {
 		params.put("version", AppConfig.payChannel);
 		params.put("sign_type", "MD5");
 		params.put("access_token", YlGame.accessToken);
-		params.put("old_password", Md5Util.md5(oldpwd));
-		params.put("new_password", Md5Util.md5(newPassword));
+		params.put("old_password", CommonUtils.md5(oldpwd));
+		params.put("new_password", CommonUtils.md5(newPassword));
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
 		if (httpClient2 == null) {
 			httpClient2 = new HttpClient();
@@ -98,7 +114,7 @@ public class UserCenter implements View.OnClickListener {
 		httpClient2.postForm("https://api.sdk.example/user/api/change_password", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
-				ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_network_abnormal"));
+				ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_network_abnormal"));
 			}
 
 			@Override
@@ -109,10 +125,10 @@ public class UserCenter implements View.OnClickListener {
 					if (success) {
 						LoginStorage.saveLoginInfo(activity2.getApplicationContext(), partnerTag, YlGame.username, newPassword, json.getString("access_token"),
 								YlGame.isBindIdCard, YlGame.isBindEmail, YlGame.isBindMobile);
-						ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_modify_success"));
+						ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_modify_success"));
 						activity2.finish();
 					} else {
-						ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pwd_old_password_error"));
+						ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_old_password_error"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -122,17 +138,17 @@ public class UserCenter implements View.OnClickListener {
 	}
 
 	private void bindRealName() {
-		EditText etRealName = (EditText) activity2.findViewById(IdCardUtils.getGender("et_real_name"));
-		EditText etIdentifyCode = (EditText) activity2.findViewById(IdCardUtils.getGender("et_identify_code"));
+		EditText etRealName = (EditText) activity2.findViewById(DateUtils2.getIdId("et_real_name"));
+		EditText etIdentifyCode = (EditText) activity2.findViewById(DateUtils2.getIdId("et_identify_code"));
 		String realName = etRealName.getText().toString().trim();
 		String identifyCode = etIdentifyCode.getText().toString().trim();
 		String regx = "^[\\u4E00-\\u9FA5]{2,5}";
 		if (!realName.matches(regx)) {
-			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_chinese_error")));
+			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_chinese_error")));
 			return;
 		}
-		if (!IdCard.isValid(identifyCode)) {
-			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_identity_error")));
+		if (!IdCard.validateCard(identifyCode)) {
+			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_identity_error")));
 			return;
 		}
 		TreeMap<String, String> params = new TreeMap<String, String>();
@@ -149,7 +165,7 @@ public class UserCenter implements View.OnClickListener {
 		httpClient2.postForm("https://api.sdk.example/user/api/bind_id_card", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
-				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_real_name_network_abnormal")));
+				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_real_name_network_abnormal")));
 			}
 
 			@Override
@@ -160,7 +176,7 @@ public class UserCenter implements View.OnClickListener {
 					if (success) {
 						Intent intent = new Intent();
 						activity2.setResult(101, intent);
-						ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_real_name_success")));
+						ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_real_name_success")));
 						activity2.finish();
 					} else {
 						ToastUtil.showShortToast(activity2.getApplicationContext(), json.getString("message"));
@@ -176,59 +192,59 @@ public class UserCenter implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		// every cancel button just closes the page
-		if (id == IdCardUtils.getGender("btn_cancel_gift")) {
+		if (id == DateUtils2.getIdId("btn_cancel_gift")) {
 			activity2.finish();
-		} else if (id == IdCardUtils.getGender("btn_cancel_change_pwd")) {
+		} else if (id == DateUtils2.getIdId("btn_cancel_change_pwd")) {
 			activity2.finish();
-		} else if (id == IdCardUtils.getGender("btn_cancel_real_name")) {
+		} else if (id == DateUtils2.getIdId("btn_cancel_real_name")) {
 			activity2.finish();
-		} else if (id == IdCardUtils.getGender("btn_cancel_bind_email")) {
+		} else if (id == DateUtils2.getIdId("btn_cancel_bind_email")) {
 			activity2.finish();
-		} else if (id == IdCardUtils.getGender("btn_cancel_service")) {
+		} else if (id == DateUtils2.getIdId("btn_cancel_service")) {
 			activity2.finish();
-		} else if (id == IdCardUtils.getGender("btn_cancel_logout")) {
+		} else if (id == DateUtils2.getIdId("btn_cancel_logout")) {
 			activity2.finish();
-		} else if (id == IdCardUtils.getGender("btn_sure_change_pwd")) {
+		} else if (id == DateUtils2.getIdId("btn_sure_change_pwd")) {
 			changePassword();
-		} else if (id == IdCardUtils.getGender("btn_sure_real_name")) {
+		} else if (id == DateUtils2.getIdId("btn_sure_real_name")) {
 			bindRealName();
-		} else if (id == IdCardUtils.getGender("btn_sure_bind_email")) {
+		} else if (id == DateUtils2.getIdId("btn_sure_bind_email")) {
 			bindEmail();
-		} else if (id == IdCardUtils.getGender("btn_get_email_code")) {
+		} else if (id == DateUtils2.getIdId("btn_get_email_code")) {
 			requestEmailCode();
-		} else if (id == IdCardUtils.getGender("yl_tv_qq_copy")) {
+		} else if (id == DateUtils2.getIdId("yl_tv_qq_copy")) {
 			copyText(qqText.getText().toString());
-		} else if (id == IdCardUtils.getGender("yl_tv_phone_copy")) {
+		} else if (id == DateUtils2.getIdId("yl_tv_phone_copy")) {
 			copyText(phoneText2.getText().toString());
-		} else if (id == IdCardUtils.getGender("yl_tv_email_copy")) {
+		} else if (id == DateUtils2.getIdId("yl_tv_email_copy")) {
 			copyText(emailText.getText().toString());
-		} else if (id == IdCardUtils.getGender("btn_sure_logout")) {
+		} else if (id == DateUtils2.getIdId("btn_sure_logout")) {
 			logout();
 		}
 
 	}
 
 	private void bindEmail() {
-		EditText etEmail = (EditText) activity2.findViewById(IdCardUtils.getGender("et_email"));
-		EditText etCode = (EditText) activity2.findViewById(IdCardUtils.getGender("et_email_code"));
+		EditText etEmail = (EditText) activity2.findViewById(DateUtils2.getIdId("et_email"));
+		EditText etCode = (EditText) activity2.findViewById(DateUtils2.getIdId("et_email_code"));
 		String email = etEmail.getText().toString().trim();
 		String emailCode = etCode.getText().toString().trim();
 		String oldEmail = "";
 		if (YlGame.isBindEmail == 1) {
-			EditText oldEmailText = (EditText) activity2.findViewById(IdCardUtils.getGender("et_old_email"));
+			EditText oldEmailText = (EditText) activity2.findViewById(DateUtils2.getIdId("et_old_email"));
 			oldEmail = oldEmailText.getText().toString().trim();
 			if (!Pattern.matches("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,})$", oldEmail)) {
-				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_email_error")));
+				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_email_error")));
 				return;
 			}
 		}
 
 		if (!Pattern.matches("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,})$", email)) {
-			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_email_error")));
+			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_email_error")));
 			return;
 		}
 		if (TextUtils.isEmpty(emailCode)) {
-			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_code_not_empty")));
+			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_code_not_empty")));
 			return;
 		}
 		TreeMap<String, String> params = new TreeMap<String, String>();
@@ -246,7 +262,7 @@ public class UserCenter implements View.OnClickListener {
 		httpClient2.postForm("https://api.sdk.example/user/api/bind_email", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
-				ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_email_network_abnormal"));
+				ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_email_network_abnormal"));
 			}
 
 			@Override
@@ -257,10 +273,10 @@ public class UserCenter implements View.OnClickListener {
 					if (success) {
 						Intent intent = new Intent();
 						activity2.setResult(102, intent);
-						ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_email_bind_success"));
+						ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_email_bind_success"));
 						activity2.finish();
 					} else {
-						ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_user_code_" + json.getInt("error_code")));
+						ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_user_code_" + json.getInt("error_code")));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -270,11 +286,11 @@ public class UserCenter implements View.OnClickListener {
 	}
 
 	private void requestEmailCode() {
-		sendCodeButton = (Button) activity2.findViewById(IdCardUtils.getGender("btn_get_email_code"));
-		EditText emailText = (EditText) activity2.findViewById(IdCardUtils.getGender("et_email"));
+		sendCodeButton = (Button) activity2.findViewById(DateUtils2.getIdId("btn_get_email_code"));
+		EditText emailText = (EditText) activity2.findViewById(DateUtils2.getIdId("et_email"));
 		String email = emailText.getText().toString().trim();
 		if (!Pattern.matches("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,})$", email)) {
-			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_email_error")));
+			ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_email_error")));
 			return;
 		}
 		TreeMap<String, String> params = new TreeMap<String, String>();
@@ -284,20 +300,20 @@ public class UserCenter implements View.OnClickListener {
 		params.put("sign_type", "MD5");
 		params.put("username", YlGame.username);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
-		loadingDialog = RequestSigner.showProgressDialog(activity2, activity2.getString(IdCardUtils.getBirthYear("ylstr_sending")));
+		loadingDialog = RequestSigner.createLoadingDialog(activity2, activity2.getString(DateUtils2.getStringId("ylstr_sending")));
 		if (httpClient2 == null) {
 			httpClient2 = new HttpClient();
 		}
 		httpClient2.postForm("https://api.sdk.example/user/api/email", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
-				RequestSigner.dismissDialog(loadingDialog);
-				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_code_network_abnormal")));
+				RequestSigner.dismissLoading(loadingDialog);
+				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_code_network_abnormal")));
 			}
 
 			@Override
 			public void onResponse(String jsonString) {
-				RequestSigner.dismissDialog(loadingDialog);
+				RequestSigner.dismissLoading(loadingDialog);
 				try {
 					JSONObject json = new JSONObject(jsonString);
 					boolean success = json.getBoolean("success");
@@ -306,8 +322,8 @@ public class UserCenter implements View.OnClickListener {
 						if (timer == null) {
 							timer = new ButtonCountdownTimer(30 * 1000, 1000);
 						}
-						timer.configure(sendCodeButton, activity2.getString(IdCardUtils.getBirthYear("ylstr_send_reset")), IdCardUtils.getDrawableId("yl_bg_gray"), -1, activity2.getString(IdCardUtils.getBirthYear("ylstr_code_get")), IdCardUtils.getDrawableId("yl_bg_blue"), -1).start();
-						ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_send_success")) + json.getString("send_target"));
+						timer.configure(sendCodeButton, activity2.getString(DateUtils2.getStringId("ylstr_send_reset")), DateUtils2.getDrawableId("yl_bg_gray"), -1, activity2.getString(DateUtils2.getStringId("ylstr_code_get")), DateUtils2.getDrawableId("yl_bg_blue"), -1).start();
+						ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_send_success")) + json.getString("send_target"));
 					} else {
 						ToastUtil.showShortToast(activity2.getApplicationContext(), json.getString("message"));
 					}
@@ -319,11 +335,11 @@ public class UserCenter implements View.OnClickListener {
 	}
 
 	private void showGiftList() {
-		activity2.setContentView(IdCardUtils.getLayoutId("yl_user_gift"));
-		Button btnCancel = (Button) activity2.findViewById(IdCardUtils.getGender("btn_cancel_gift"));
+		activity2.setContentView(DateUtils2.getLayoutId("yl_user_gift"));
+		Button btnCancel = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_gift"));
 		btnCancel.setOnClickListener(this);
-		ListView listView = (ListView) activity2.findViewById(IdCardUtils.getGender("lv_gift"));
-		TextView tvEmpty = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_gift_empty"));
+		ListView listView = (ListView) activity2.findViewById(DateUtils2.getIdId("lv_gift"));
+		TextView tvEmpty = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_gift_empty"));
 		if (TextUtils.isEmpty(giftJson) || giftJson == null || giftJson.equals("null")) {
 			listView.setVisibility(View.GONE);
 			tvEmpty.setVisibility(View.VISIBLE);
@@ -346,14 +362,14 @@ public class UserCenter implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(activity2.getApplicationContext(), list, IdCardUtils.getLayoutId("yl_user_gift_item"), new String[] { "tv_title", "tv_content" }, new int[] { IdCardUtils.getGender("tv_title"), IdCardUtils.getGender("tv_content") }) {
+		SimpleAdapter adapter = new SimpleAdapter(activity2.getApplicationContext(), list, DateUtils2.getLayoutId("yl_user_gift_item"), new String[] { "tv_title", "tv_content" }, new int[] { DateUtils2.getIdId("tv_title"), DateUtils2.getIdId("tv_content") }) {
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				final Button getGiftButton = (Button) view.findViewById(IdCardUtils.getGender("bt_get_gift"));
-				TextView copyView = (TextView) view.findViewById(IdCardUtils.getGender("tv_copy"));
-				final TextView codeView = (TextView) view.findViewById(IdCardUtils.getGender("tv_code"));
-				final RelativeLayout actionCode = (RelativeLayout) view.findViewById(IdCardUtils.getGender("rl_action_code"));
+				final Button getGiftButton = (Button) view.findViewById(DateUtils2.getIdId("bt_get_gift"));
+				TextView copyView = (TextView) view.findViewById(DateUtils2.getIdId("tv_copy"));
+				final TextView codeView = (TextView) view.findViewById(DateUtils2.getIdId("tv_code"));
+				final RelativeLayout actionCode = (RelativeLayout) view.findViewById(DateUtils2.getIdId("rl_action_code"));
 				String giftId = "";
 				try {
 					JSONObject obj = giftArray.getJSONObject(position);
@@ -403,38 +419,38 @@ public class UserCenter implements View.OnClickListener {
 	}
 
 	public void showLogoutPage() {
-		activity2.setContentView(IdCardUtils.getLayoutId("yl_user_logout"));
-		Button cancelButton = (Button) activity2.findViewById(IdCardUtils.getGender("btn_cancel_logout"));
-		Button sureButton = (Button) activity2.findViewById(IdCardUtils.getGender("btn_sure_logout"));
+		activity2.setContentView(DateUtils2.getLayoutId("yl_user_logout"));
+		Button cancelButton = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_logout"));
+		Button sureButton = (Button) activity2.findViewById(DateUtils2.getIdId("btn_sure_logout"));
 		cancelButton.setOnClickListener(this);
 		sureButton.setOnClickListener(this);
 	}
 
 	public void showChangePasswordPage() {
-		activity2.setContentView(IdCardUtils.getLayoutId("yl_user_change_pwd"));
-		Button cancelButton = (Button) activity2.findViewById(IdCardUtils.getGender("btn_cancel_change_pwd"));
-		Button sureButton = (Button) activity2.findViewById(IdCardUtils.getGender("btn_sure_change_pwd"));
+		activity2.setContentView(DateUtils2.getLayoutId("yl_user_change_pwd"));
+		Button cancelButton = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_change_pwd"));
+		Button sureButton = (Button) activity2.findViewById(DateUtils2.getIdId("btn_sure_change_pwd"));
 		cancelButton.setOnClickListener(this);
 		sureButton.setOnClickListener(this);
 	}
 
 	public void showRealNamePage() {
-		activity2.setContentView(IdCardUtils.getLayoutId("yl_user_real_name"));
-		Button cancelButton = (Button) activity2.findViewById(IdCardUtils.getGender("btn_cancel_real_name"));
-		Button sureText = (Button) activity2.findViewById(IdCardUtils.getGender("btn_sure_real_name"));
+		activity2.setContentView(DateUtils2.getLayoutId("yl_user_real_name"));
+		Button cancelButton = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_real_name"));
+		Button sureText = (Button) activity2.findViewById(DateUtils2.getIdId("btn_sure_real_name"));
 		cancelButton.setOnClickListener(this);
 		sureText.setOnClickListener(this);
 	}
 
 	public void showServicePage() {
-		activity2.setContentView(IdCardUtils.getLayoutId("yl_user_service"));
-		TextView qqCopy = (TextView) activity2.findViewById(IdCardUtils.getGender("yl_tv_qq_copy"));
-		TextView phoneCopy = (TextView) activity2.findViewById(IdCardUtils.getGender("yl_tv_phone_copy"));
-		TextView emailCopy = (TextView) activity2.findViewById(IdCardUtils.getGender("yl_tv_email_copy"));
-		Button btnCancel = (Button) activity2.findViewById(IdCardUtils.getGender("btn_cancel_service"));
-		qqText = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_service_qq"));
-		phoneText2 = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_service_phone"));
-		emailText = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_service_email"));
+		activity2.setContentView(DateUtils2.getLayoutId("yl_user_service"));
+		TextView qqCopy = (TextView) activity2.findViewById(DateUtils2.getIdId("yl_tv_qq_copy"));
+		TextView phoneCopy = (TextView) activity2.findViewById(DateUtils2.getIdId("yl_tv_phone_copy"));
+		TextView emailCopy = (TextView) activity2.findViewById(DateUtils2.getIdId("yl_tv_email_copy"));
+		Button btnCancel = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_service"));
+		qqText = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_service_qq"));
+		phoneText2 = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_service_phone"));
+		emailText = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_service_email"));
 
 		qqCopy.setOnClickListener(this);
 		phoneCopy.setOnClickListener(this);
@@ -454,7 +470,7 @@ public class UserCenter implements View.OnClickListener {
 		httpClient2.postForm("https://api.sdk.example/user/api/sdk_config", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
-				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(IdCardUtils.getBirthYear("ylstr_service_network_abnormal")));
+				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_service_network_abnormal")));
 			}
 
 			@Override
@@ -485,20 +501,20 @@ public class UserCenter implements View.OnClickListener {
 		params.put("system", "android");
 		params.put("access_token", YlGame.accessToken);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
-		loadingDialog = RequestSigner.showProgressDialog(activity2, activity2.getString(IdCardUtils.getBirthYear("ylstr_loading")));
+		loadingDialog = RequestSigner.createLoadingDialog(activity2, activity2.getString(DateUtils2.getStringId("ylstr_loading")));
 		if (httpClient2 == null) {
 			httpClient2 = new HttpClient();
 		}
 		httpClient2.postForm("https://api.sdk.example/user/api/get_gift_list", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
-				RequestSigner.dismissDialog(loadingDialog);
+				RequestSigner.dismissLoading(loadingDialog);
 				Log.d("sdklog", error);
 			}
 
 			@Override
 			public void onResponse(String jsonString) {
-				RequestSigner.dismissDialog(loadingDialog);
+				RequestSigner.dismissLoading(loadingDialog);
 				try {
 					JSONObject json = new JSONObject(jsonString);
 					giftJson = json.getString("data");
@@ -512,29 +528,29 @@ public class UserCenter implements View.OnClickListener {
 
 	public void showBindEmailView() {
 		if (YlGame.isBindEmail == 1) {
-			activity2.setContentView(IdCardUtils.getLayoutId("yl_user_bind_email_exist"));
+			activity2.setContentView(DateUtils2.getLayoutId("yl_user_bind_email_exist"));
 		} else {
-			activity2.setContentView(IdCardUtils.getLayoutId("yl_user_bind_email"));
+			activity2.setContentView(DateUtils2.getLayoutId("yl_user_bind_email"));
 		}
-		Button cancelBtn = (Button) activity2.findViewById(IdCardUtils.getGender("btn_cancel_bind_email"));
-		Button sureBtn = (Button) activity2.findViewById(IdCardUtils.getGender("btn_sure_bind_email"));
-		Button getEmailCodeBtn = (Button) activity2.findViewById(IdCardUtils.getGender("btn_get_email_code"));
+		Button cancelBtn = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_bind_email"));
+		Button sureBtn = (Button) activity2.findViewById(DateUtils2.getIdId("btn_sure_bind_email"));
+		Button getEmailCodeBtn = (Button) activity2.findViewById(DateUtils2.getIdId("btn_get_email_code"));
 		cancelBtn.setOnClickListener(this);
 		sureBtn.setOnClickListener(this);
 		getEmailCodeBtn.setOnClickListener(this);
 	}
 
 	private void showGiftDetail(int position) {
-		activity2.setContentView(IdCardUtils.getLayoutId("yl_user_gift_detail"));
-		ImageView backView = (ImageView) activity2.findViewById(IdCardUtils.getGender("img_btn_back"));
-		Button cancelButton = (Button) activity2.findViewById(IdCardUtils.getGender("btn_cancel_gift"));
-		TextView titleView = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_title"));
-		TextView getExpiresView = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_get_expires"));
-		TextView typeView = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_type"));
-		TextView conditionView = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_condition"));
-		TextView contentView = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_content"));
-		TextView expiresView = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_expires"));
-		TextView usageView = (TextView) activity2.findViewById(IdCardUtils.getGender("tv_usage"));
+		activity2.setContentView(DateUtils2.getLayoutId("yl_user_gift_detail"));
+		ImageView backView = (ImageView) activity2.findViewById(DateUtils2.getIdId("img_btn_back"));
+		Button cancelButton = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_gift"));
+		TextView titleView = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_title"));
+		TextView getExpiresView = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_get_expires"));
+		TextView typeView = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_type"));
+		TextView conditionView = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_condition"));
+		TextView contentView = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_content"));
+		TextView expiresView = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_expires"));
+		TextView usageView = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_usage"));
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -552,8 +568,8 @@ public class UserCenter implements View.OnClickListener {
 			JSONObject obj = giftArray.getJSONObject(position);
 			titleView.setText(obj.getString("title"));
 			// times arrive in seconds; "000" turns them into milliseconds
-			String startDate = DateUtils2.formatTimestamp(obj.getString("start_time") + "000");
-			String endDate = DateUtils2.formatTimestamp(obj.getString("end_time") + "000");
+			String startDate = DateUtils.timestampToDate(obj.getString("start_time") + "000");
+			String endDate = DateUtils.timestampToDate(obj.getString("end_time") + "000");
 			getExpiresView.setText(startDate + " - " + endDate);
 			typeView.setText(obj.getString("type"));
 			conditionView.setText(obj.getString("condition"));
@@ -574,21 +590,21 @@ public class UserCenter implements View.OnClickListener {
 		params.put("access_token", YlGame.accessToken);
 		params.put("gift_id", giftId);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
-		loadingDialog = RequestSigner.showProgressDialog(activity2, activity2.getString(IdCardUtils.getBirthYear("ylstr_loading")));
+		loadingDialog = RequestSigner.createLoadingDialog(activity2, activity2.getString(DateUtils2.getStringId("ylstr_loading")));
 		if (httpClient2 == null) {
 			httpClient2 = new HttpClient();
 		}
 		httpClient2.postForm("https://api.sdk.example/user/api/get_gift_code", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
-				RequestSigner.dismissDialog(loadingDialog);
+				RequestSigner.dismissLoading(loadingDialog);
 				Log.d("sdklog", error);
-				ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+				ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
 			}
 
 			@Override
 			public void onResponse(String jsonString) {
-				RequestSigner.dismissDialog(loadingDialog);
+				RequestSigner.dismissLoading(loadingDialog);
 				try {
 					JSONObject json = new JSONObject(jsonString);
 					boolean success = json.getBoolean("success");
@@ -601,11 +617,11 @@ public class UserCenter implements View.OnClickListener {
 						layout.setVisibility(View.VISIBLE);
 					} else {
 						Log.d("sdklog", jsonString);
-						ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_gift_empty"));
+						ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_gift_empty"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.showShortToast(activity2.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+					ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
 				}
 			}
 		});

@@ -1,6 +1,6 @@
 package app.floating;
 
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,9 +47,9 @@ public class FloatingView extends FrameLayout{
         super(activity.getApplicationContext());
         this.activity2 = activity;
         this.context2 = activity.getApplicationContext();
-        IdCardUtils.init(context2);
-        this.rootView = LayoutInflater.from(this.context2).inflate(IdCardUtils.getLayoutId("yl_float_view"), null);
-        this.iconView = (ImageView) rootView.findViewById(IdCardUtils.getGender("imageview"));
+        DateUtils2.init(context2);
+        this.rootView = LayoutInflater.from(this.context2).inflate(DateUtils2.getLayoutId("yl_float_view"), null);
+        this.iconView = (ImageView) rootView.findViewById(DateUtils2.getIdId("imageview"));
         this.iconView.setOnTouchListener(touchListener);
         this.windowHelper = WindowHelper.getInstance(activity);
         this.screenWidth = context2.getResources().getDisplayMetrics().widthPixels;
@@ -66,13 +66,13 @@ public class FloatingView extends FrameLayout{
             // Within buttonWidth (120 px) of an edge. With a width of 1080, rawX 100 snaps left,
             // 1000 snaps right (1000+120 > 1080), and 500 stays put.
             if (rawX <= buttonWidth) {
-               iconView.setImageResource(IdCardUtils.getDrawableId("floating_left"));
+               iconView.setImageResource(DateUtils2.getDrawableId("floating_left"));
                 rawX = 0;
                 layoutParams.x = 0;
                 windowHelper.updateView(rootView, layoutParams);
                 iconView.setAlpha(0.5F);
             } else if (rawX + buttonWidth > screenWidth) {
-               iconView.setImageResource(IdCardUtils.getDrawableId("floating_right"));
+               iconView.setImageResource(DateUtils2.getDrawableId("floating_right"));
                 rawX = screenWidth;
                 layoutParams.x = screenWidth;
                 windowHelper.updateView(rootView, layoutParams);
@@ -102,7 +102,7 @@ public class FloatingView extends FrameLayout{
         public boolean onTouch(View view, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                   iconView.setImageResource(IdCardUtils.getDrawableId("floating"));
+                   iconView.setImageResource(DateUtils2.getDrawableId("floating"));
                 iconView.setAlpha(1.0F);
                     // The finger's offset inside the icon. Subtracting it on MOVE keeps the icon
                     // from jumping so its corner lands under the finger.
@@ -132,7 +132,7 @@ public class FloatingView extends FrameLayout{
         }
     };
 
-    public void addToWindow() {
+    public void show() {
         this.hidden = false;
         // Cancels a snap still pending from before.
         handler.removeCallbacks(snapRunnable);

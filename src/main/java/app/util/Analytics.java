@@ -34,8 +34,8 @@ public class Analytics {
 
     public void trackSignUp(String method) {
         FirebaseTracker.getInstance(context).trackSignUp(method);
-        // A sign-up is reported to Firebase and also to AnalyticsHelper through logLogin.
-        AnalyticsHelper.getInstance(context).logLogin(method);
+        // A sign-up is reported to Firebase and also as a login event.
+        FirebaseTracker.getInstance(context).trackLogin(method);
     }
 
     public void trackCustomEvent(String userName, String tradeNo, String event) {

@@ -1,8 +1,13 @@
 package app.util;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
+
+import com.game.ylsdklibrary.YlGame;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -37,7 +42,38 @@ public class RequestSigner {
             }
         }
         origin += "app_client_secret=" + AppConfig.userId;
-        return Analytics.md5(origin);
+        return CommonUtils.md5(origin);
+    }
+
+    /**
+     * Shows a plain, non-cancelable progress dialog with the message and returns it.
+     */
+    public static Dialog createLoadingDialog(Activity activity, String message) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
+    public static void dismissLoading(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Keeps the dialog in YlGame.dialog, so dismissLoading(Activity) can close it from another
+     * class.
+     */
+    public static void showLoading(Activity activity, String message) {
+        dismissLoading(YlGame.dialog);
+        YlGame.dialog = createLoadingDialog(activity, message);
+    }
+
+    public static void dismissLoading(Activity activity) {
+        dismissLoading(YlGame.dialog);
+        YlGame.dialog = null;
     }
 
     public Map<String, String> sortParams(Map<String, String> params){

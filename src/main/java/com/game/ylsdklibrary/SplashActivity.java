@@ -1,6 +1,6 @@
 package com.game.ylsdklibrary;
 
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -21,8 +21,8 @@ public class SplashActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(IdCardUtils.getLayoutId("yl_splash"));
-        ImageView imgTyLogo = (ImageView) findViewById(IdCardUtils.getGender("img_ty_logo"));
+        setContentView(DateUtils2.getLayoutId("yl_splash"));
+        ImageView imgTyLogo = (ImageView) findViewById(DateUtils2.getIdId("img_ty_logo"));
         Bitmap logo = null;
         try {
             logo = BitmapFactory.decodeStream(getResources()

@@ -6,7 +6,7 @@ import app.floating.FloatingView;
 import app.network.StringCallback;
 import app.util.Analytics;
 import app.util.CommonUtils;
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 import app.util.ReflectionHelper;
 import app.util.ToastUtil;
 
@@ -67,7 +67,7 @@ public class YlGame {
         Log.d("ylsdk", "sdk versions v2.4.2");
         AppConfig.userId = uid;
         AppConfig.loginToken = loginToken;
-        IdCardUtils.init(activity);
+        DateUtils2.init(activity);
         // Must run before PlatformChannel is built, since its arguments are the AppConfig fields
         // set here.
         loadChannelConfig(activity);
@@ -75,7 +75,7 @@ public class YlGame {
         platformChannel.doPayConfig(new StringCallback() {
             @Override
             public void onFailure(String msg) {
-                Log.d("ylsdk", IdCardUtils.getBirthDay("ylstr_network_error"));
+                Log.d("ylsdk", DateUtils2.getString("ylstr_network_error"));
             }
 
             @Override
@@ -100,7 +100,7 @@ public class YlGame {
         // One ad holder per init cycle. A repeated init keeps the existing holder, while init
         // after onDestroy builds a new one.
         if (!initialized2) {
-            interstitialAd = new InterstitialAdHolder(activity, IdCardUtils.getBirthDay("tradplus_AdUnitId_1"));
+            interstitialAd = new InterstitialAdHolder(activity, DateUtils2.getString("tradplus_AdUnitId_1"));
         }
         // Set last, so the other calls stay refused until init has dispatched.
         initialized2 = true;
@@ -111,7 +111,7 @@ public class YlGame {
      * "splash" to the configured channel class, never to YlGameActivity.
      */
     public static void splash(final Activity activity, SplashCallbackEventListener splashCallbackEventListener) {
-        IdCardUtils.init(activity);
+        DateUtils2.init(activity);
         loadChannelConfig(activity);
         YlGame.splashCallbackEventListener = splashCallbackEventListener;
         dispatchAction(activity, "splash");
@@ -152,38 +152,38 @@ public class YlGame {
         CommonUtils commonUtils = new CommonUtils();
 
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_account_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_account_not_empty"));
             return;
         }
         if (TextUtils.isEmpty(order_money)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_amount_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_amount_not_empty"));
             return;
         }
 
         // order_money must also pass CommonUtils.isNumeric; an empty value has already been caught
         // above.
         if (!commonUtils.isNumeric(order_money)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_money_not_integer"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_money_not_integer"));
             return;
         }
 
         if (TextUtils.isEmpty(currency_code)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_order_currency_code_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_order_currency_code_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(order_no)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_order_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_order_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(role_id) || TextUtils.isEmpty(server_id)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_id_service_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_id_service_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(product_id) || TextUtils.isEmpty(product_id)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_product_id_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_product_id_not_empty"));
             return;
         }
         // Stored only after every check passes. The handler reads the map from this static field,
@@ -220,22 +220,22 @@ public class YlGame {
         String roleCreateTime = paramsData.get("role_create_time");
 
         if (TextUtils.isEmpty(roleId) || TextUtils.isEmpty(roleName)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_id_role_name_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_id_role_name_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(serverName)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_service_id_service_name_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_service_id_service_name_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(level) || TextUtils.isEmpty(vipLevel)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_level_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_level_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(roleCreateTime)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_create_time_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_create_time_not_empty"));
             return;
         }
 
@@ -262,22 +262,22 @@ public class YlGame {
 
 
         if (TextUtils.isEmpty(roleId) || TextUtils.isEmpty(roleName)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_id_role_name_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_id_role_name_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(serverName)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_service_id_service_name_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_service_id_service_name_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(level) || TextUtils.isEmpty(vipLevel)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_level_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_level_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(roleCreateTime)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_create_time_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_create_time_not_empty"));
             return;
         }
 
@@ -299,22 +299,22 @@ public class YlGame {
         String roleCreateTime = paramsData.get("role_create_time");
 
         if (TextUtils.isEmpty(roleId) || TextUtils.isEmpty(roleName)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_id_role_name_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_id_role_name_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(serverName)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_service_id_service_name_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_service_id_service_name_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(roleLevel) || TextUtils.isEmpty(vipLevel)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_level_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_level_not_empty"));
             return;
         }
 
         if (TextUtils.isEmpty(roleCreateTime)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_role_create_time_not_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_role_create_time_not_empty"));
             return;
         }
 
@@ -328,7 +328,7 @@ public class YlGame {
      */
     public static void logEvent(final Activity activity, String name, String json) {
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.showLongToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_event_name_empty"));
+            ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_event_name_empty"));
         }
         Analytics analytics = Analytics.getInstance(activity);
         analytics.trackEvent(name, username, json);

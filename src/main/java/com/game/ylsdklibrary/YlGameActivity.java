@@ -4,7 +4,7 @@ import app.config.AppConfig;
 import app.network.HttpClient;
 import app.network.StringCallback;
 import app.util.Analytics;
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 import app.util.ReflectionHelper;
 import app.util.RequestSigner;
 import app.util.RequestSigner2;
@@ -84,7 +84,7 @@ public class YlGameActivity extends Activity {
         }
         // Load the channel class and invoke the requested action on it with this activity
         helper = new ReflectionHelper();
-        Class clazz = helper.getClazz(clazzName);
+        Class clazz = helper.loadClass(clazzName);
         // The class is published in the static field before the call, so it is already set while
         // the action runs.
         activity = clazz;
@@ -132,12 +132,12 @@ public class YlGameActivity extends Activity {
      * 2 keeps the layout's title.
      */
     private void showPayResult(Integer num) {
-        setContentView(IdCardUtils.getLayoutId("yl_pay_result"));
-        TextView textView = (TextView) findViewById(IdCardUtils.getGender("tv_pay_result_title"));
-        TextView textView2 = (TextView) findViewById(IdCardUtils.getGender("tv_pay_result_success"));
-        TextView textView3 = (TextView) findViewById(IdCardUtils.getGender("tv_pay_result_failure"));
+        setContentView(DateUtils2.getLayoutId("yl_pay_result"));
+        TextView textView = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_title"));
+        TextView textView2 = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_success"));
+        TextView textView3 = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_failure"));
         if (num.intValue() == 3) {
-            textView.setText(IdCardUtils.getBirthDay("ylstr_pay_complete"));
+            textView.setText(DateUtils2.getString("ylstr_pay_complete"));
         }
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class YlGameActivity extends Activity {
         // does not report it again.
         if (YlGame.keyDownCode == "yingli_pay") {
             Bundle bundle = new Bundle();
-            bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_cancel_order"));
+            bundle.putString("msg", DateUtils2.getString("ylstr_cancel_order"));
             YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
             YlGame.keyDownCode = null;
         }
@@ -192,20 +192,20 @@ public class YlGameActivity extends Activity {
                     // Malformed JSON or a missing key falls to the catch and reports plain failure
                     // text.
                     if (jSONObject.getBoolean("success") && jSONObject.getString("pay_status").equals("1")) {
-                        bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_success"));
+                        bundle.putString("msg", DateUtils2.getString("ylstr_pay_success"));
                         bundle.putString("trade_no", YlGame.tradeNo);
                         YlGame.globalCallbackEventListener.onPayFinished(true, bundle);
                         return;
                     }
                     StringBuilder sb = new StringBuilder();
-                    sb.append(IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                    sb.append(DateUtils2.getString("ylstr_pay_failure"));
                     sb.append("\uff1a");
                     sb.append(jSONObject.getString("pay_status"));
                     bundle.putString("msg", sb.toString());
                     YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
                 } catch (Exception e) {
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                    bundle2.putString("msg", DateUtils2.getString("ylstr_pay_failure"));
                     YlGame.globalCallbackEventListener.onPayFinished(false, bundle2);
                 }
             }
@@ -213,7 +213,7 @@ public class YlGameActivity extends Activity {
             @Override
             public void onFailure(String str) {
                 Bundle bundle = new Bundle();
-                bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                bundle.putString("msg", DateUtils2.getString("ylstr_pay_failure"));
                 YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
             }
         });

@@ -1,6 +1,6 @@
 package com.game.ylsdklibrary;
 
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,18 +36,18 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
         int id = view.getId();
         // The close controls clear logoutPending before finishing. The switch-account row sets it
         // before logout starts.
-        if (id != IdCardUtils.getGender("tv_close") && id != IdCardUtils.getGender("iv_close")) {
-            if (id == IdCardUtils.getGender("my_gift")) {
+        if (id != DateUtils2.getIdId("tv_close") && id != DateUtils2.getIdId("iv_close")) {
+            if (id == DateUtils2.getIdId("my_gift")) {
                 YlGame.userGift(this);
-            } else if (id == IdCardUtils.getGender("my_real_name")) {
+            } else if (id == DateUtils2.getIdId("my_real_name")) {
                 YlGame.userRealName(this);
-            } else if (id == IdCardUtils.getGender("my_modify_pwd")) {
+            } else if (id == DateUtils2.getIdId("my_modify_pwd")) {
                 YlGame.userModifyPwd(this);
-            } else if (id == IdCardUtils.getGender("my_bind_email")) {
+            } else if (id == DateUtils2.getIdId("my_bind_email")) {
                 YlGame.userBindEmail(this);
-            } else if (id == IdCardUtils.getGender("my_service_info")) {
+            } else if (id == DateUtils2.getIdId("my_service_info")) {
                 YlGame.userServiceInfo(this);
-            } else if (id == IdCardUtils.getGender("my_switch_change")) {
+            } else if (id == DateUtils2.getIdId("my_switch_change")) {
                 this.logoutPending = true;
                 YlGame.userLogout(this);
             }
@@ -67,10 +67,10 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
         Integer valueOf = Integer.valueOf(1);
         if (i2 == 101 && i == 1) {
             YlGame.isBindIdCard = valueOf;
-            this.realNameText.setText(IdCardUtils.getBirthDay("ylstr_already_real_name"));
+            this.realNameText.setText(DateUtils2.getString("ylstr_already_real_name"));
         } else if (i2 == 102 && i == 1) {
             YlGame.isBindEmail = valueOf;
-            this.bindEmailText.setText(IdCardUtils.getBirthDay("ylstr_already_bind"));
+            this.bindEmailText.setText(DateUtils2.getString("ylstr_already_bind"));
         } else if (i2 == 103 && i == 1) {
             finish();
         }
@@ -80,7 +80,7 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(IdCardUtils.getLayoutId("yl_user_index"));
+        setContentView(DateUtils2.getLayoutId("yl_user_index"));
         // Views are bound only when both credentials are set. Otherwise the layout shows with no
         // listeners and no account text.
         if (!(YlGame.username == null || YlGame.password == null)) {
@@ -94,17 +94,17 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
     }
 
     private void bindViews() {
-        this.giftLayout2 = (RelativeLayout) findViewById(IdCardUtils.getGender("my_gift"));
-        this.realNameLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_real_name"));
-        this.modifyPwdLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_modify_pwd"));
-        this.bindEmailLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_bind_email"));
-        this.serviceInfoLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_service_info"));
-        this.switchChangeLayout = (RelativeLayout) findViewById(IdCardUtils.getGender("my_switch_change"));
-        this.closeText2 = (TextView) findViewById(IdCardUtils.getGender("tv_close"));
-        this.closeIcon = (ImageView) findViewById(IdCardUtils.getGender("iv_close"));
-        this.usernameText = (TextView) findViewById(IdCardUtils.getGender("tv_username"));
-        this.realNameText = (TextView) findViewById(IdCardUtils.getGender("tv_is_real"));
-        this.bindEmailText = (TextView) findViewById(IdCardUtils.getGender("tv_is_bind_email"));
+        this.giftLayout2 = (RelativeLayout) findViewById(DateUtils2.getIdId("my_gift"));
+        this.realNameLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_real_name"));
+        this.modifyPwdLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_modify_pwd"));
+        this.bindEmailLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_bind_email"));
+        this.serviceInfoLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_service_info"));
+        this.switchChangeLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_switch_change"));
+        this.closeText2 = (TextView) findViewById(DateUtils2.getIdId("tv_close"));
+        this.closeIcon = (ImageView) findViewById(DateUtils2.getIdId("iv_close"));
+        this.usernameText = (TextView) findViewById(DateUtils2.getIdId("tv_username"));
+        this.realNameText = (TextView) findViewById(DateUtils2.getIdId("tv_is_real"));
+        this.bindEmailText = (TextView) findViewById(DateUtils2.getIdId("tv_is_bind_email"));
         this.closeText2.setOnClickListener(this);
         this.closeIcon.setOnClickListener(this);
         this.giftLayout2.setOnClickListener(this);
@@ -114,17 +114,17 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
         this.serviceInfoLayout.setOnClickListener(this);
         this.switchChangeLayout.setOnClickListener(this);
         // Label and name are joined by a full-width colon, e.g. "<account label>：name".
-        this.usernameText.setText(IdCardUtils.getBirthDay("ylstr_account").concat("\uff1a" + YlGame.username));
+        this.usernameText.setText(DateUtils2.getString("ylstr_account").concat("\uff1a" + YlGame.username));
         if (YlGame.isBindIdCard == 1) {
-            this.realNameText.setText(IdCardUtils.getBirthDay("ylstr_already_real_name"));
+            this.realNameText.setText(DateUtils2.getString("ylstr_already_real_name"));
         }
         if (YlGame.isBindEmail == 1) {
-            this.bindEmailText.setText(IdCardUtils.getBirthDay("ylstr_already_bind"));
+            this.bindEmailText.setText(DateUtils2.getString("ylstr_already_bind"));
         }
         // Password change is only offered for the SDK's own account platform
         if (!YlGame.loginPlatform.equals("yingli")) {
             // 8 is View.GONE, so neither the divider nor the row takes up space.
-            findViewById(IdCardUtils.getGender("line1")).setVisibility(8);
+            findViewById(DateUtils2.getIdId("line1")).setVisibility(8);
             this.modifyPwdLayout.setVisibility(8);
         }
     }
@@ -134,9 +134,9 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
      * checks.
      */
     private void showLogoutDialog() {
-        setContentView(IdCardUtils.getLayoutId("yl_user_logout"));
-        Button cancelButton = (Button) findViewById(IdCardUtils.getGender("btn_cancel_logout"));
-        Button confirmButton = (Button) findViewById(IdCardUtils.getGender("btn_sure_logout"));
+        setContentView(DateUtils2.getLayoutId("yl_user_logout"));
+        Button cancelButton = (Button) findViewById(DateUtils2.getIdId("btn_cancel_logout"));
+        Button confirmButton = (Button) findViewById(DateUtils2.getIdId("btn_sure_logout"));
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

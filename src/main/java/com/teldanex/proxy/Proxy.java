@@ -6,6 +6,9 @@ import com.game.ylsdklibrary.YlGame;
 import com.teldanex.proxy.classs.PayInfo;
 import com.teldanex.proxy.classs.RoleInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -19,7 +22,31 @@ public class Proxy {
         YlGame.login(activity);
     }
 
+    /**
+     * Hands the role to YlGame as the map its role calls check; Unknow submits nothing.
+     */
     public static void doSubmitRoleInfo(Activity activity, RoleInfo roleInfo) {
+        Map<String, String> params = new HashMap<>();
+        params.put("role_id", roleInfo.getRoleID());
+        params.put("role_name", roleInfo.getRoleName());
+        params.put("server_id", roleInfo.getServerID());
+        params.put("server_name", roleInfo.getServerName());
+        params.put("level", String.valueOf(roleInfo.getRoleLevel()));
+        params.put("vip_level", String.valueOf(roleInfo.getVipLevel()));
+        params.put("role_create_time", String.valueOf(roleInfo.getRoleCreateTime()));
+        switch (roleInfo.getSubmitType()) {
+            case CreateRole:
+                YlGame.createRole(activity, params);
+                break;
+            case LevelUp:
+                YlGame.roleLevelUp(activity, params);
+                break;
+            case EnterGame:
+                YlGame.enterServer(activity, params);
+                break;
+            default:
+                break;
+        }
     }
 
     /**
@@ -29,7 +56,11 @@ public class Proxy {
         YlGame.exit(activity);
     }
 
+    /**
+     * The result arrives in onLogoutFinished, which reports Bridge.onLogout().
+     */
     public static void doLogout(Activity activity) {
+        YlGame.logout(activity);
     }
 
     public static void doPay(Activity activity, String userId, JSONObject cpOrderInfo, RoleInfo roleInfo, PayInfo payInfo) {

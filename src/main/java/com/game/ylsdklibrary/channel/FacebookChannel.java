@@ -3,7 +3,7 @@ package com.game.ylsdklibrary.channel;
 import app.config.AppConfig;
 import app.network.StringCallback;
 import app.util.Analytics;
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 import app.util.LoginStorage;
 import app.util.RequestSigner;
 
@@ -164,13 +164,13 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                 bundle2.putString("username", FacebookChannel.getUsername(FacebookChannel.this));
                 bundle2.putString("access_token", FacebookChannel.getAccessToken(FacebookChannel.this));
                 bundle2.putString("server_access_token", FacebookChannel.getServerAccessToken(FacebookChannel.this));
-                bundle2.putString("msg", IdCardUtils.getBirthDay("ylstr_login_success"));
+                bundle2.putString("msg", DateUtils2.getString("ylstr_login_success"));
                 YlGame.globalCallbackEventListener.onLoginFinished(true, bundle2);
-                Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).isNumeric("facebook");
+                Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackLogin("facebook");
                 // A login event is sent on every success; the second event is sent only when
                 // is_reg is "1".
                 if (string2.equals("1")) {
-                    Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).md5("facebook");
+                    Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackSignUp("facebook");
                 }
                 // The host activity is finished before the floating view is shown.
                 FacebookChannel.getActivity(FacebookChannel.this).finish();
@@ -183,7 +183,7 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                 Bundle bundle = new Bundle();
                 // The transport error is appended after a full-width colon, e.g. "<failure
                 // text>：timeout".
-                bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_login_failure") + "\uff1a" + str);
+                bundle.putString("msg", DateUtils2.getString("ylstr_login_failure") + "\uff1a" + str);
                 YlGame.globalCallbackEventListener.onLoginFinished(false, bundle);
                 Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackEvent("facebook_login_http_error", "", "");
             }

@@ -4,7 +4,7 @@ import app.config.AppConfig;
 import app.network.HttpClient;
 import app.network.StringCallback;
 import app.util.Analytics;
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 import app.util.LoginStorage;
 import app.util.RequestSigner;
 import app.util.RequestSigner2;
@@ -111,12 +111,12 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
                 bundle.putString("username", username);
                 bundle.putString("access_token", accessToken);
                 bundle.putString("server_access_token", accessToken2);
-                bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_login_success"));
+                bundle.putString("msg", DateUtils2.getString("ylstr_login_success"));
                 YlGame.globalCallbackEventListener.onLoginFinished(true, bundle);
 
-                Analytics.getInstance(GoogleChannel.this.activity).isNumeric(partnerMark);
+                Analytics.getInstance(GoogleChannel.this.activity).trackLogin(partnerMark);
                 if (isReg.equals("1")) {
-                    Analytics.getInstance(GoogleChannel.this.activity).md5(partnerMark);
+                    Analytics.getInstance(GoogleChannel.this.activity).trackSignUp(partnerMark);
                 }
 
                 finishActivity(GoogleChannel.this.activity);
@@ -127,7 +127,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
             public void onFailure(String error) {
                 RequestSigner.dismissLoading(GoogleChannel.this.activity);
                 Bundle bundle = new Bundle();
-                bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_login_failure") + "：" + error);
+                bundle.putString("msg", DateUtils2.getString("ylstr_login_failure") + "：" + error);
                 YlGame.globalCallbackEventListener.onLoginFinished(false, bundle);
 
                 Analytics.getInstance(GoogleChannel.this.activity).trackEvent("google_login_http_error", "", "");
@@ -140,14 +140,14 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
         this.activity = activity;
 
         if (YlGame.username == null || YlGame.password == null) {
-            ToastUtil.showShortToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_already_logout"));
+            ToastUtil.showShortToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_already_logout"));
             activity.finish();
         } else {
             productId = YlGame.paramsData.get("product_id");
 
             Analytics.getInstance(activity).trackEvent("payment_start", YlGame.username, "");
 
-            RequestSigner.showLoading(this.activity, IdCardUtils.getBirthDay("ylstr_loading"));
+            RequestSigner.showLoading(this.activity, DateUtils2.getString("ylstr_loading"));
             startBilling();
         }
     }
@@ -366,14 +366,14 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
             public void onResponse(String response) {
                 Bundle bundle = new Bundle();
                 if (response.equals("success")) {
-                    bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_success"));
+                    bundle.putString("msg", DateUtils2.getString("ylstr_pay_success"));
                     bundle.putString("trade_no", YlGame.tradeNo);
                     YlGame.globalCallbackEventListener.onPayFinished(true, bundle);
 
                     Analytics.getInstance(activity).trackPayment(YlGame.username, YlGame.tradeNo, currencyCode, productPrice);
                 } else {
                     Log.d("billing_debug", "payment error ：" + response);
-                    bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                    bundle.putString("msg", DateUtils2.getString("ylstr_pay_failure"));
                     YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
 
                     Analytics.getInstance(activity).trackCustomEvent(YlGame.username, YlGame.tradeNo, "payment_failed_server_payment_status");
@@ -385,7 +385,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
             public void onFailure(String error) {
                 Log.d("billing_debug", "payment failure ：" + error);
                 Bundle bundle = new Bundle();
-                bundle.putString("msg", IdCardUtils.getBirthDay("ylstr_pay_failure"));
+                bundle.putString("msg", DateUtils2.getString("ylstr_pay_failure"));
                 YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
 
                 Analytics.getInstance(activity).trackCustomEvent(YlGame.username, YlGame.tradeNo, "payment_failed_check_payment_status_http");
@@ -432,7 +432,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
                         YlGame.tradeNo = jsonObject.getString("trade_no");
                         launchBillingFlow(skuDetails);
                     } else {
-                        ToastUtil.showShortToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_pay_order_failure"));
+                        ToastUtil.showShortToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_pay_order_failure"));
                         Analytics.getInstance(activity).trackCustomEvent(YlGame.username, "", "payment_failed_do_order");
                         finishActivity(activity);
                     }
@@ -445,7 +445,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
 
             @Override
             public void onFailure(String error) {
-                ToastUtil.showShortToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_network_abnormal"));
+                ToastUtil.showShortToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
                 Analytics.getInstance(activity).trackCustomEvent(YlGame.username, "", "payment_failed_do_order_http");
                 finishActivity(activity);
             }

@@ -3,14 +3,17 @@ package com.game.ylsdklibrary.channel;
 import app.ads.LoginController;
 import app.ads.UserCenter;
 import app.ads.widget.ButtonCountdownTimer;
+import app.config.AppConfig;
+import app.network.StringCallback;
 import app.util.Analytics;
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 import app.util.LoginStorage;
 import app.util.ToastUtil;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +28,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Channel implementation. Nearly every entry point ends by finishing the activity it was given, so
@@ -115,7 +120,7 @@ public class YingliChannel  implements CommonInterfaceChannel{
        if (YlGame.loginPlatform.equals("google")) {
            // The Google client is rebuilt here with email and ID token options before signOut is
            // called on it.
-           String server_client_id = IdCardUtils.getBirthDay("server_client_id");
+           String server_client_id = DateUtils2.getString("server_client_id");
            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(
                    GoogleSignInOptions.DEFAULT_SIGN_IN)
                    .requestEmail()
@@ -137,7 +142,7 @@ public class YingliChannel  implements CommonInterfaceChannel{
             Analytics.getInstance(activity).trackLogout();
             activity.finish();
         } else {
-            ToastUtil.showShortToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_already_logout"));
+            ToastUtil.showShortToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_already_logout"));
             activity.finish();
         }
     }
@@ -155,9 +160,43 @@ public class YingliChannel  implements CommonInterfaceChannel{
         this.activity.finish();
     }
 
+    /**
+     * Creates the order on the platform, then opens the H5 pay page for its trade_no with request
+     * code 2; YlGameActivity shows the result screen when the page returns.
+     */
     @Override
     public void pay(Activity activity) {
+        this.activity = activity;
+        if (YlGame.username == null || YlGame.password == null) {
+            ToastUtil.showShortToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_already_logout"));
+            activity.finish();
+            return;
+        }
+        new PlatformChannel(AppConfig.productName, AppConfig.price, AppConfig.productName).doOrder(YlGame.paramsData, new StringCallback() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getBoolean("success")) {
+                        YlGame.tradeNo = jsonObject.getString("trade_no");
+                        YlGame.keyDownCode = "yingli_pay";
+                        Uri uri = Uri.parse(AppConfig.PAY_H5_HOST + "/pay?trade_no=" + Uri.encode(YlGame.tradeNo));
+                        getActivity(YingliChannel.this).startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 2);
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                ToastUtil.showShortToast(getActivity(YingliChannel.this).getApplicationContext(), DateUtils2.getString("ylstr_pay_order_failure"));
+                getActivity(YingliChannel.this).finish();
+            }
 
+            @Override
+            public void onFailure(String error) {
+                ToastUtil.showShortToast(getActivity(YingliChannel.this).getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
+                getActivity(YingliChannel.this).finish();
+            }
+        });
     }
 
     /**
@@ -221,7 +260,7 @@ public class YingliChannel  implements CommonInterfaceChannel{
         } else {
             // Only this branch resolves the message through activity.getString with an id. The
             // other branches take the string directly.
-            ToastUtil.showShortToast(activity.getApplicationContext(), activity.getString(IdCardUtils.getBirthYear("ylstr_already_logout")));
+            ToastUtil.showShortToast(activity.getApplicationContext(), activity.getString(DateUtils2.getStringId("ylstr_already_logout")));
             activity.finish();
         }
     }
@@ -237,7 +276,7 @@ public class YingliChannel  implements CommonInterfaceChannel{
             Analytics.getInstance(activity).trackEnterServer(levelS, roleS, server_id);
             activity.finish();
         } else {
-            ToastUtil.showShortToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_already_logout"));
+            ToastUtil.showShortToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_already_logout"));
             activity.finish();
         }
     }
@@ -250,7 +289,7 @@ public class YingliChannel  implements CommonInterfaceChannel{
             Analytics.getInstance(activity).trackLevelUp(levelS, roleS);
             activity.finish();
         } else {
-            ToastUtil.showShortToast(activity.getApplicationContext(), IdCardUtils.getBirthDay("ylstr_already_logout"));
+            ToastUtil.showShortToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_already_logout"));
             activity.finish();
         }
     }
@@ -259,10 +298,10 @@ public class YingliChannel  implements CommonInterfaceChannel{
         this.activity = activity;
         // The given activity's content is replaced with the exit layout. The close and cancel
         // buttons only finish it.
-        activity.setContentView(IdCardUtils.getLayoutId("yl_exit"));
-        ImageView closeImage = (ImageView)this.activity.findViewById(IdCardUtils.getGender("img_btn_close"));
-        Button cancelButton = (Button)this.activity.findViewById(IdCardUtils.getGender("btn_cancel"));
-        Button exitButton = (Button)this.activity.findViewById(IdCardUtils.getGender("btn_exit"));
+        activity.setContentView(DateUtils2.getLayoutId("yl_exit"));
+        ImageView closeImage = (ImageView)this.activity.findViewById(DateUtils2.getIdId("img_btn_close"));
+        Button cancelButton = (Button)this.activity.findViewById(DateUtils2.getIdId("btn_cancel"));
+        Button exitButton = (Button)this.activity.findViewById(DateUtils2.getIdId("btn_exit"));
         //退出游戏点击关闭按钮
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override

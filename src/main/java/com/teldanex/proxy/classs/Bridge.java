@@ -151,6 +151,7 @@ public class Bridge {
         Map<String,String> params = new HashMap<>();
         params.put("username",ActivityProxy.userName);
         params.put("order_no",payInfo.getCpOrder());
+        params.put("order_name",payInfo.getProductName());
         params.put("role_id",roleInfo.getRoleID());
         params.put("role_name",roleInfo.getRoleName());
         params.put("server_id",roleInfo.getServerID());

@@ -13,28 +13,28 @@ public final  class ChannelConfig {
      * are picked up.
      */
     public static String getPartnerMark() {
-       return AppConfig.partnerMark;
+       return AppConfig.productName;
     }
     public static String getChannelMark() {
-        return AppConfig.channelMark;
+        return AppConfig.price;
     }
     public static String getAppKey() {
-        return AppConfig.appKey;
+        return AppConfig.loginToken;
     }
     public static String getAppId() {
-        return AppConfig.appId;
+        return AppConfig.userId;
     }
     public static String getVersion() {
-        return AppConfig.version;
+        return AppConfig.payChannel;
     }
     public static String getClassName() {
-        return AppConfig.className;
+        return AppConfig.orderNo;
     }
     public static String getGameVersion() {
-        return AppConfig.gameVersion;
+        return AppConfig.productId;
     }
     public static String getCodeVersion() {
-        return AppConfig.codeVersion;
+        return AppConfig.serverId;
     }
     /**
      * Fixed values that do not come from AppConfig. Changing them requires a code change.

@@ -1,6 +1,6 @@
 package com.game.ylsdklibrary.channel.utils;
 
-import app.util.IdCardUtils;
+import app.util.DateUtils2;
 
 import android.content.Context;
 
@@ -10,57 +10,57 @@ import android.content.Context;
 
 public class ChannelGetResUtils {
     /**
-     * Does nothing. Every lookup below goes to IdCardUtils on each call.
+     * Does nothing. Every lookup below goes to DateUtils2 on each call.
      */
     public static void init(Context context) {
     }
     /**
-     * Each resource type is paired with one IdCardUtils method here. Changing a pairing remaps
+     * Each resource type is paired with one DateUtils2 method here. Changing a pairing remaps
      * every caller of that type.
      */
     public static int stringId(String value) {
-        return  IdCardUtils.getBirthYear(value);
+        return  DateUtils2.getStringId(value);
     }
 
     public static int dimenId(String value) {
-        return  IdCardUtils.getDimenId(value);
+        return  DateUtils2.getDimenId(value);
     }
     public static int styleId(String value) {
-        return  IdCardUtils.getStyleId(value);
+        return  DateUtils2.getStyleId(value);
     }
 
     public static int drawableId(String value) {
-        return  IdCardUtils.getDrawableId(value);
+        return  DateUtils2.getDrawableId(value);
     }
 
     /**
      * Returns the string itself, whereas stringId returns its resource id.
      */
     public static String getStringValue(String value) {
-        return  IdCardUtils.getBirthDay(value);
+        return  DateUtils2.getString(value);
     }
 
     public static int colorId(String value) {
-        return  IdCardUtils.getBirthDate(value);
+        return  DateUtils2.getColorId(value);
     }
 
     public static int layoutId(String value) {
-        return  IdCardUtils.getLayoutId(value);
+        return  DateUtils2.getLayoutId(value);
     }
 
     public static int idId(String value) {
-        return  IdCardUtils.getGender(value);
+        return  DateUtils2.getIdId(value);
     }
 
     public static int animId(String value) {
-        return  IdCardUtils.convertTo18(value);
+        return  DateUtils2.getAnimId(value);
     }
 
     public static int integerId(String value) {
-        return  IdCardUtils.getBirthMonth(value);
+        return  DateUtils2.getIntegerId(value);
     }
 
     public static int boolId(String value) {
-        return  IdCardUtils.getAge(value);
+        return  DateUtils2.getBoolId(value);
     }
 }
