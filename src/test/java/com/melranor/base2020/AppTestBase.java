@@ -1,0 +1,154 @@
+package com.melranor.base2020;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
+
+import com.game.ylsdklibrary.YlGame;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.LoginStorage;
+import stubserver.GameServer;
+
+/**
+ * Starts the app as its manifest does, with the stand-in server running, and follows the
+ * activities it starts the way Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static GameServer server;
+    protected ActivityController<Activity> mainController;
+    protected Activity main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.startShared();
+    }
+
+    @After
+    public void stopApp() {
+        if (mainController != null && !main.isDestroyed()) {
+            mainController.pause().stop().destroy();
+        }
+        YlGame.payPartnerMark = "yingli";
+    }
+
+    /** Starts the launcher activity, follows the channel's init and waits for the pay config. */
+    protected Activity startApp() {
+        YlGame.payPlatform = null;
+        mainController = Robolectric.buildActivity(Activity.class).setup();
+        main = mainController.get();
+        android.app.Activity init = follow(main);
+        await(() -> init.isFinishing() && YlGame.payPlatform != null);
+        return main;
+    }
+
+    /** Builds the activity that {@code from} started last, from its Intent. */
+    @SuppressWarnings("unchecked")
+    protected android.app.Activity follow(android.app.Activity from) {
+        Intent intent = started(from);
+        assertNotNull("no activity was started", intent);
+        try {
+            Class<? extends android.app.Activity> cls = (Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Takes the Intent of the activity that {@code from} started last. */
+    protected static Intent started(android.app.Activity from) {
+        ShadowActivity shadow = shadowOf(from);
+        Intent intent = shadow.getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+        if (intent != null && forResult != null && forResult.intent.filterEquals(intent)) {
+            shadow.getNextStartedActivityForResult();
+        }
+        return intent;
+    }
+
+    /** Runs the main looper until the condition holds, while server answers arrive. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** Messages sent to Unity, as the stand-in engine logs them. */
+    protected static List<String> unity() {
+        return logs("Unity");
+    }
+
+    protected static boolean unityGot(String event) {
+        for (String message : unity()) {
+            if (message.contains("\"event\":\"" + event + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Analytics events, as the stand-in Firebase logs them. */
+    protected static boolean eventLogged(String prefix) {
+        for (String message : logs("FA")) {
+            if (message.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** An account on the server that the app has stored as logged in. */
+    protected GameServer.Account loggedIn(String username, String password) {
+        GameServer.Account account = server.accounts.get(username);
+        if (account == null) {
+            account = new GameServer.Account();
+            account.username = username;
+            server.accounts.put(username, account);
+        }
+        account.passwordMd5 = GameServer.md5(password);
+        account.accessToken = "token-" + username;
+        LoginStorage.saveLoginInfo(main.getApplicationContext(), "yingli", username, password, account.accessToken,
+                account.bindIdCard, account.bindEmail, account.bindMobile);
+        return account;
+    }
+}
