@@ -5,11 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 import android.util.Log;
 
 import com.game.ylsdklibrary.YlGame;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -20,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.DateUtils2;
 import app.util.LoginStorage;
 import stubserver.GameServer;
 
@@ -32,6 +37,7 @@ import stubserver.GameServer;
  * activities it starts the way Android would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NullTextToastShadow.class)
 public abstract class AppTestBase {
     protected static GameServer server;
     protected ActivityController<Activity> mainController;
@@ -88,7 +94,7 @@ public abstract class AppTestBase {
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -99,6 +105,24 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    protected static View view(android.app.Activity activity, String idName) {
+        return activity.findViewById(DateUtils2.getIdId(idName));
+    }
+
+    protected static void click(android.app.Activity activity, String idName) {
+        View view = view(activity, idName);
+        assertNotNull(idName + " is not shown", view);
+        view.performClick();
+    }
+
+    protected static void type(android.app.Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    protected static String text(android.app.Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
     }
 
     protected static List<String> logs(String tag) {
