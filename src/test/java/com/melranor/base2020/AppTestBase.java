@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.os.Bundle;
 import android.os.Looper;
-import android.util.Log;
 
 import com.game.ylsdklibrary.YlGame;
+import com.game.ylsdklibrary.channel.GlobalCallbackEventListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ public abstract class AppTestBase {
     protected static GameServer server;
     protected ActivityController<Activity> mainController;
     protected Activity main;
+    /** What the SDK reported to the game's listener, in order, e.g. "pay:true:<msg>". */
+    protected final List<String> results = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -61,9 +64,52 @@ public abstract class AppTestBase {
         YlGame.payPlatform = null;
         mainController = Robolectric.buildActivity(Activity.class).setup();
         main = mainController.get();
+        record();
         android.app.Activity init = follow(main);
         await(() -> init.isFinishing() && YlGame.payPlatform != null);
         return main;
+    }
+
+    /** Records each report to the game's listener, then hands it on to the app's own listener. */
+    protected void record() {
+        GlobalCallbackEventListener app = YlGame.globalCallbackEventListener;
+        YlGame.globalCallbackEventListener = new GlobalCallbackEventListener() {
+            @Override
+            public void onInitFinished(boolean z) {
+                results.add("init:" + z);
+                app.onInitFinished(z);
+            }
+
+            @Override
+            public void onLoginFinished(boolean z, Bundle bundle) {
+                results.add("login:" + z);
+                app.onLoginFinished(z, bundle);
+            }
+
+            @Override
+            public void onExitFinished(boolean z) {
+                results.add("exit:" + z);
+                app.onExitFinished(z);
+            }
+
+            @Override
+            public void onLogoutFinished(boolean z) {
+                results.add("logout:" + z);
+                app.onLogoutFinished(z);
+            }
+
+            @Override
+            public void onPayFinished(boolean z, Bundle bundle) {
+                results.add("pay:" + z + ":" + bundle.getString("msg"));
+                app.onPayFinished(z, bundle);
+            }
+
+            @Override
+            public void onAdFinished(String str) {
+                results.add("ad:" + str);
+                app.onAdFinished(str);
+            }
+        };
     }
 
     /** Builds the activity that {@code from} started last, from its Intent. */
@@ -159,6 +205,15 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through Unity's call, by the fast login of an account stored on the device. */
+    protected GameServer.Account login(String username, String password) {
+        GameServer.Account account = loggedIn(username, password);
+        Delegate.login("");
+        android.app.Activity host = follow(main);
+        await(host::isFinishing);
+        return account;
     }
 
     /** An account on the server that the app has stored as logged in. */
