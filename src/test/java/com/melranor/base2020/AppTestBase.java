@@ -207,6 +207,11 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Hands the result that {@code started} set to the activity that started it. */
+    protected static void returnResult(android.app.Activity from, android.app.Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
     /** Logs in through Unity's call, by the fast login of an account stored on the device. */
     protected GameServer.Account login(String username, String password) {
         GameServer.Account account = loggedIn(username, password);
