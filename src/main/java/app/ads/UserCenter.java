@@ -123,7 +123,7 @@ public class UserCenter implements View.OnClickListener {
 					JSONObject json = new JSONObject(jsonString);
 					boolean success = json.getBoolean("success");
 					if (success) {
-						LoginStorage.saveLoginInfo(activity2.getApplicationContext(), partnerTag, YlGame.username, newPassword, json.getString("access_token"),
+						LoginStorage.saveLoginInfo(activity2.getApplicationContext(), YlGame.loginPlatform, YlGame.username, newPassword, json.getString("access_token"),
 								YlGame.isBindIdCard, YlGame.isBindEmail, YlGame.isBindMobile);
 						ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_modify_success"));
 						activity2.finish();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import app.floating.FloatingView;
 import app.util.DateUtils;
 import app.util.DateUtils2;
+import app.util.LoginStorage;
 
 import com.game.ylsdklibrary.YlGame;
 import com.game.ylsdklibrary.YlUserIndexActivity;
@@ -125,6 +126,8 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(GameServer.md5("kimpass2"), account.passwordMd5);
         assertEquals("kimpass2", YlGame.password);
         assertEquals(account.accessToken, YlGame.accessToken);
+        assertEquals("yingli", YlGame.loginPlatform);
+        assertEquals("kimpass2", LoginStorage.getForeverUsers(main).get("kim_1"));
     }
 
     @Test
