@@ -221,8 +221,8 @@ public abstract class AppTestBase {
         return account;
     }
 
-    /** An account on the server that the app has stored as logged in. */
-    protected GameServer.Account loggedIn(String username, String password) {
+    /** The server's account of that name, made if it has none, with that password. */
+    protected static GameServer.Account account(String username, String password) {
         GameServer.Account account = server.accounts.get(username);
         if (account == null) {
             account = new GameServer.Account();
@@ -230,6 +230,12 @@ public abstract class AppTestBase {
             server.accounts.put(username, account);
         }
         account.passwordMd5 = GameServer.md5(password);
+        return account;
+    }
+
+    /** An account on the server that the app has stored as logged in. */
+    protected GameServer.Account loggedIn(String username, String password) {
+        GameServer.Account account = account(username, password);
         account.accessToken = "token-" + username;
         LoginStorage.saveLoginInfo(main.getApplicationContext(), "yingli", username, password, account.accessToken,
                 account.bindIdCard, account.bindEmail, account.bindMobile);

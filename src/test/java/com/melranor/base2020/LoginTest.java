@@ -36,10 +36,7 @@ public class LoginTest extends AppTestBase {
      * spinner's shadow reports a selection even when the list is empty.
      */
     private GameServer.Account remembered(String username, String password) {
-        GameServer.Account account = new GameServer.Account();
-        account.username = username;
-        account.passwordMd5 = GameServer.md5(password);
-        server.accounts.put(username, account);
+        GameServer.Account account = account(username, password);
         Context context = main.getApplicationContext();
         LoginStorage.saveForeverUser(context, username, password);
         LoginStorage.saveRememberedUser(context, username, password);
