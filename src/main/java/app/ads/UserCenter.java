@@ -47,8 +47,6 @@ import org.json.JSONObject;
 public class UserCenter implements View.OnClickListener {
 	public final String partnerMark = "sdkpartner";
 
-	public final String partnerTag = "sdkpartner";
-
 	public String newPassword;
 	public Activity activity2;
 	public Dialog loadingDialog;
