@@ -71,6 +71,11 @@ public class TradPlusInterstitial {
         adListener.onInterstitialShown(this);
         adListener.onInterstitialRewarded(this, "reward", 1);
         adListener.onInterstitialDismissed(this);
+        onDismissed();
+    }
+
+    /** Called after a shown ad is dismissed. */
+    protected void onDismissed() {
     }
 
     public void destroy() {

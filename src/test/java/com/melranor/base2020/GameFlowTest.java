@@ -20,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,13 +126,17 @@ public class GameFlowTest extends AppTestBase {
     }
 
     @Test
-    public void adShowRewardsAndReachesUnity() {
+    public void eachAdShowRewardsAndReachesUnity() {
         startApp();
         Bridge.showAD("3");
-        assertTrue(unity().stream().anyMatch(m -> m.contains("\"event\":\"OnAdShow\",\"data1\":\"3\"")));
         assertEquals(List.of("ad:Shown", "ad:Rewarded", "ad:Dismissed"), results.subList(1, 4));
-        Bridge.showAD("4");
-        assertEquals(1, unity().stream().filter(m -> m.contains("OnAdShow")).count());
+        await(() -> results.size() > 4);
+        Bridge.showAD("8");
+        assertEquals(List.of("ad:Loaded", "ad:Shown", "ad:Rewarded", "ad:Dismissed"), results.subList(4, 8));
+        List<String> shows = unity().stream().filter(m -> m.contains("OnAdShow")).collect(Collectors.toList());
+        assertEquals(2, shows.size());
+        assertTrue(shows.get(0).contains("\"event\":\"OnAdShow\",\"data1\":\"3\""));
+        assertTrue(shows.get(1).contains("\"event\":\"OnAdShow\",\"data1\":\"8\""));
     }
 
     @Test
