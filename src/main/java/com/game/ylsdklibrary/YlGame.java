@@ -329,6 +329,7 @@ public class YlGame {
     public static void logEvent(final Activity activity, String name, String json) {
         if (TextUtils.isEmpty(name)) {
             ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_event_name_empty"));
+            return;
         }
         Analytics analytics = Analytics.getInstance(activity);
         analytics.trackEvent(name, username, json);

@@ -191,10 +191,14 @@ public class GameFlowTest extends AppTestBase {
     }
 
     @Test
-    public void logEventLogsTheEvent() {
+    public void logEventLogsTheEventAndRefusesAnEmptyName() {
         startApp();
         loggedIn("jon1", "jonpass");
         YlGame.logEvent(main, "tutorial_done", "{\"step\":3}");
         assertTrue(eventLogged("tutorial_done {extend_data={\"step\":3}, username=jon1}"));
+        int logged = logs("FA").size();
+        YlGame.logEvent(main, "", "{\"step\":4}");
+        assertEquals(main.getString(DateUtils2.getStringId("ylstr_event_name_empty")), toast());
+        assertEquals(logged, logs("FA").size());
     }
 }
