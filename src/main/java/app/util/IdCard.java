@@ -217,7 +217,7 @@ public class IdCard {
      * @return
      */
     public static String getGanZhiByIdCard(String idCard) {
-        String[] baseNum = {"癸", "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "任"};
+        String[] baseNum = {"癸", "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬"};
         String[] offsetNum = {"亥", "子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌"};
 
         if (!validateCard(idCard)) {

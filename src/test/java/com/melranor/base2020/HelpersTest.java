@@ -73,6 +73,7 @@ public class HelpersTest extends AppTestBase {
         assertEquals("11", lines[2]);
         assertEquals("15", lines[3]);
         assertEquals("湖南", lines[7]);
+        assertEquals("壬申", IdCard.getGanZhiByIdCard("110105199203150011"));
     }
 
     @Test
