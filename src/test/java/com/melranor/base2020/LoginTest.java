@@ -31,18 +31,6 @@ public class LoginTest extends AppTestBase {
         return follow(main);
     }
 
-    /**
-     * An account that an earlier login on this device remembered. The login form needs one: its
-     * spinner's shadow reports a selection even when the list is empty.
-     */
-    private GameServer.Account remembered(String username, String password) {
-        GameServer.Account account = account(username, password);
-        Context context = main.getApplicationContext();
-        LoginStorage.saveForeverUser(context, username, password);
-        LoginStorage.saveRememberedUser(context, username, password);
-        return account;
-    }
-
     private int loginInfos() {
         int count = 0;
         for (String message : unity()) {
@@ -87,18 +75,18 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void accountLoginRemembersTheAccountAndReportsAFailedLogin() {
-        startApp();
-        remembered("zed_9", "zedpass");
-        remembered("alice1", "secret1");
-        Delegate.login("");
-        android.app.Activity host = follow(main);
+        android.app.Activity host = openLogin();
+        account("alice1", "secret1");
         click(host, "yl_btn_yingli");
-        assertEquals("alice1", text(host, "et_username"));
+        assertEquals("", text(host, "et_username"));
+        type(host, "et_username", "alice1");
         type(host, "et_password", "secret1");
         click(host, "btn_login");
         await(host::isFinishing);
         assertEquals(1, loginInfos());
 
+        // An older account on this device comes first in the list; the last one is selected.
+        LoginStorage.saveForeverUser(main.getApplicationContext(), "zed_9", "zedpass");
         LoginStorage.clearLoginInfo(main.getApplicationContext());
         Delegate.login("");
         android.app.Activity again = follow(main);
@@ -117,10 +105,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void registerCreatesTheAccountAndLogsIn() {
-        startApp();
-        remembered("zed_9", "zedpass");
-        Delegate.login("");
-        android.app.Activity host = follow(main);
+        android.app.Activity host = openLogin();
         click(host, "yl_btn_yingli");
         click(host, "btn_view_reg");
         type(host, "et_username", "bob_new");
@@ -136,12 +121,10 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void forgotPasswordSendsACodeResetsThePasswordAndTheNewOneLogsIn() {
-        startApp();
-        GameServer.Account account = remembered("carol1", "oldpass1");
+        android.app.Activity host = openLogin();
+        GameServer.Account account = account("carol1", "oldpass1");
         account.email = "carol@example.com";
         account.bindEmail = 1;
-        Delegate.login("");
-        android.app.Activity host = follow(main);
         click(host, "yl_btn_yingli");
         click(host, "tv_btn_forget_pwd");
         await(() -> ((Spinner) view(host, "spinner_type")).getSelectedView() != null);
