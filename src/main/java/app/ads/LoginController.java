@@ -275,6 +275,7 @@ public class LoginController {
             Bundle extras = new Bundle();
             extras.putString("msg", DateUtils2.getString("ylstr_login_failure"));
             YlGame.globalCallbackEventListener.onLoginFinished(false, extras);
+            autoLoginPending = true;
             }
             public void onResponse(String response) {
                if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -309,6 +310,10 @@ public class LoginController {
                bindMobile = Integer.valueOf(jsonObject.getInt("bind_mobile"));
             } catch (Exception e) {
                ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_login_failure"));
+               Bundle extras = new Bundle();
+               extras.putString("msg", DateUtils2.getString("ylstr_login_failure"));
+               YlGame.globalCallbackEventListener.onLoginFinished(false, extras);
+               autoLoginPending = true;
                return;
              }
 
@@ -467,6 +472,9 @@ public class LoginController {
                     serverAccessToken = jsonObject.getString("server_access_token");
                 } catch (Exception e) {
                     ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_reg_failure"));
+                    Bundle extras = new Bundle();
+                    extras.putString("msg", DateUtils2.getString("ylstr_reg_failure"));
+                    YlGame.globalCallbackEventListener.onLoginFinished(false, extras);
                     return;
                 }
 
@@ -522,9 +530,11 @@ public class LoginController {
         public void run() {
             try {
                 Thread.sleep(2000L);
-                if (this.owner.autoLoginPending) {
-                    this.owner.autoLoginPending = false;
-                    this.owner.doLogin2("not_click");
+                synchronized (this.owner) {
+                    if (this.owner.autoLoginPending) {
+                        this.owner.autoLoginPending = false;
+                        this.owner.doLogin2("not_click");
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -548,10 +558,12 @@ public class LoginController {
             TextView tv_fast_change_account = (TextView) this.activity2.findViewById(DateUtils2.getIdId("tv_fast_change_account"));
             tv_fast_change_account.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
+            synchronized (LoginController.this) {
             if (autoLoginPending) {
             autoLoginPending = false;
             showLoginSelect();
       }
+            }
 
         }
             });

@@ -173,6 +173,37 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedFastLoginIsReportedAndTheAccountCanBeChanged() throws Exception {
+        startApp();
+        GameServer.Account account = loggedIn("kim_1", "kimpass1");
+        account.username = null;
+        Delegate.login("");
+        android.app.Activity host = follow(main);
+        await(() -> unityGot("Common_Android_SDK_Login_Fail"));
+        click(host, "tv_fast_change_account");
+        assertNotNull(view(host, "yl_btn_quick_login"));
+
+        account.username = "kim_1";
+        server.stop();
+        try {
+            Delegate.login("");
+            android.app.Activity again = follow(main);
+            await(() -> unity().stream().filter(m -> m.contains("Common_Android_SDK_Login_Fail")).count() == 2);
+            click(again, "tv_fast_change_account");
+            assertNotNull(view(again, "yl_btn_quick_login"));
+        } finally {
+            server.start(GameServer.KEYSTORE);
+        }
+        assertEquals(0, loginInfos());
+    }
+
+    /** A platform user whose server account has lost its name, so the login reply lacks it. */
+    private static void brokenPlatformUser(String key) {
+        account("broken_" + key.hashCode(), "x").username = null;
+        server.platformUsers.put(key, "broken_" + key.hashCode());
+    }
+
+    @Test
     public void googleSignInReachesThePlatformLogin() {
         android.app.Activity host = openLogin();
         click(host, "yl_btn_google");
@@ -182,10 +213,16 @@ public class LoginTest extends AppTestBase {
         assertTrue(eventLogged("google_login_error12501"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        brokenPlatformUser("google:g-123");
         click(host, "yl_btn_google");
         signIn = started(host);
         shadowOf(host).receiveResult(signIn, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("id", "g-123").putExtra("id_token", "google-token"));
+        await(() -> unityGot("Common_Android_SDK_Login_Fail"));
+        assertFalse(host.isFinishing());
+
+        server.platformUsers.remove("google:g-123");
+        click(host, "yl_btn_google");
         await(host::isFinishing);
         assertEquals("google", YlGame.loginPlatform);
         assertEquals(YlGame.username, server.platformUsers.get("google:g-123"));
@@ -205,10 +242,16 @@ public class LoginTest extends AppTestBase {
         assertTrue(eventLogged("facebook_login_cancel"));
         assertNull(YlGame.username);
 
+        brokenPlatformUser("facebook:fb-9");
         click(host, "yl_btn_facebook");
         signIn = started(host);
         shadowOf(host).receiveResult(signIn, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("user_id", "fb-9").putExtra("access_token", "fb-token"));
+        await(() -> unityGot("Common_Android_SDK_Login_Fail"));
+        assertFalse(host.isFinishing());
+
+        server.platformUsers.remove("facebook:fb-9");
+        click(host, "yl_btn_facebook");
         await(host::isFinishing);
         assertEquals("facebook", YlGame.loginPlatform);
         assertEquals(YlGame.username, server.platformUsers.get("facebook:fb-9"));

@@ -69,7 +69,7 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
 
     @Override
     public void enterServer(Activity activity) {
-        super.roleLevelUp(activity);
+        super.enterServer(activity);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                 int i2;
                 int i3;
                 String string2;
-                // Only parsing errors are swallowed; the login result is delivered outside the try
+                // A parsing error reports a failed login; the success is delivered outside the try
                 try {
                     JSONObject jSONObject = new JSONObject(str);
                     // On success false the server message is reported and nothing is stored.
@@ -154,6 +154,9 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                     string2 = jSONObject.getString("is_reg");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", DateUtils2.getString("ylstr_login_failure"));
+                    YlGame.globalCallbackEventListener.onLoginFinished(false, bundle);
                     return;
                 }
                 // Credentials and the three bind flags are persisted under "facebook" before the

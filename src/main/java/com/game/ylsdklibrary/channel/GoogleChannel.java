@@ -102,6 +102,9 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
                 } catch (Exception e) {
                     RequestSigner.dismissLoading(GoogleChannel.this.activity);
                     e.printStackTrace();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", DateUtils2.getString("ylstr_login_failure"));
+                    YlGame.globalCallbackEventListener.onLoginFinished(false, bundle);
                     return;
                 }
 
@@ -164,7 +167,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
 
     @Override
     public void enterServer(Activity activity) {
-        super.roleLevelUp(activity);
+        super.enterServer(activity);
     }
 
     @Override
