@@ -21,6 +21,8 @@ public class InterstitialAdHolder {
     public TradPlusInterstitialExt interstitialAd2;
     // Remaining reload attempts after a failed load; reset when an ad loads
     public int retryCount = 3;
+    // The pending reload, cancelled by destroy
+    private Timer reloadTimer;
 
     public InterstitialAdHolder(Activity activity, String unitAD2Id) {
         interstitialAd2 = new TradPlusInterstitialExt(activity, unitAD2Id, true);
@@ -32,7 +34,7 @@ public class InterstitialAdHolder {
      * thread ends. Each call creates a separate Timer.
      */
     private void scheduleReload() {
-        Timer timer = new Timer();
+        Timer timer = reloadTimer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -131,6 +133,9 @@ public class InterstitialAdHolder {
     }
 
     public void destroy() {
+        if (reloadTimer != null) {
+            reloadTimer.cancel();
+        }
         interstitialAd2.destroy();
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -24,13 +25,13 @@ public class SplashActivity extends Activity {
         setContentView(DateUtils2.getLayoutId("yl_splash"));
         ImageView imgTyLogo = (ImageView) findViewById(DateUtils2.getIdId("img_ty_logo"));
         Bitmap logo = null;
-        try {
-            logo = BitmapFactory.decodeStream(getResources()
-                    .getAssets().open("yl_splash.png"));
+        try (InputStream in = getResources().getAssets().open("yl_splash.png")) {
+            logo = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
-            // An unreadable asset reports failure at once and returns before the timer starts.
+            // An unreadable asset reports failure at once and closes before the timer starts.
             YlGame.splashCallbackEventListener.onSplashFinished(false);
+            finish();
             return;
         }
         if (logo != null) {
@@ -40,6 +41,7 @@ public class SplashActivity extends Activity {
             new Thread(new SplashTimer(this)).start();
         } else {
             YlGame.splashCallbackEventListener.onSplashFinished(false);
+            finish();
         }
     }
 

@@ -182,7 +182,7 @@ public class YlGame {
             return;
         }
 
-        if (TextUtils.isEmpty(product_id) || TextUtils.isEmpty(product_id)) {
+        if (TextUtils.isEmpty(product_id) || TextUtils.isEmpty(order_name)) {
             ToastUtil.showLongToast(activity.getApplicationContext(), DateUtils2.getString("ylstr_product_id_not_empty"));
             return;
         }
@@ -193,7 +193,7 @@ public class YlGame {
     }
 
     public static void adShow(final Activity activity, int adType) {
-        // Null until init has run once.
+        // Null until init has run, and again after onDestroy.
         if (interstitialAd != null) {
             interstitialAd.showAd(activity);
         }
@@ -429,6 +429,7 @@ public class YlGame {
         }
         if (interstitialAd != null) {
             interstitialAd.destroy();
+            interstitialAd = null;
         }
 
     }

@@ -161,9 +161,9 @@ public class YlGameActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Reports the pending payment as cancelled, then clears the marker so a second key press
-        // does not report it again.
-        if (YlGame.keyDownCode == "yingli_pay") {
+        // The back key reports the pending payment as cancelled, then clears the marker so a second
+        // press does not report it again.
+        if (i == KeyEvent.KEYCODE_BACK && YlGame.keyDownCode == "yingli_pay") {
             Bundle bundle = new Bundle();
             bundle.putString("msg", DateUtils2.getString("ylstr_cancel_order"));
             YlGame.globalCallbackEventListener.onPayFinished(false, bundle);

@@ -75,71 +75,75 @@ public class Delegate {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                try{
-                    // Any submitType other than the three names below stays Unknow.
-                    RoleInfo.SubmitType submitType = RoleInfo.SubmitType.Unknow;
-                    String type = jsonObj.getString("submitType");
-                    if (type.equals("CreateRole"))
-                    {
-                        submitType = RoleInfo.SubmitType.CreateRole;
+                synchronized (Delegate.class) {
+                    try{
+                        // Any submitType other than the three names below stays Unknow.
+                        RoleInfo.SubmitType submitType = RoleInfo.SubmitType.Unknow;
+                        String type = jsonObj.getString("submitType");
+                        if (type.equals("CreateRole"))
+                        {
+                            submitType = RoleInfo.SubmitType.CreateRole;
+                        }
+                        else if(type.equals("LevelUp"))
+                        {
+                            submitType = RoleInfo.SubmitType.LevelUp;
+                        }
+                        else if (type.equals("EnterGame"))
+                        {
+                            submitType = RoleInfo.SubmitType.EnterGame;
+                        }
+                        info.setSubmitType(submitType);
+                        info.setServerName(jsonObj.getString("serverName"));
+                        info.setRoleName(jsonObj.getString("roleName"));
+                        info.setRoleID(jsonObj.getString("roleId"));
+                        info.setGender(RoleInfo.Gender.Unknow);
+                        info.setBalance(jsonObj.getLong("gold_ingot"));
+                        info.setVipLevel(jsonObj.getInt("vip"));
+                        info.setRoleLevel(jsonObj.getInt("roleLevel"));
+                        // The server id is read from the "rawset" key.
+                        info.setServerID(jsonObj.getString("rawset"));
+                        info.setRoleCreateTime(jsonObj.getLong("roleCreateTime"));
+                        info.setSdkUID(jsonObj.getString("thirdUid"));
+                        // Optional keys. When a key is absent, the field keeps its value from an
+                        // earlier submission because info is shared.
+                        if (jsonObj.has("partyID")) {
+                            info.setPartyID(jsonObj.getString("partyID"));
+                        }
+                        if (jsonObj.has("partyName")) {
+                            info.setPartyName((jsonObj.getString("partyName")));
+                        }
+                        if (jsonObj.has("partyRoleId")) {
+                            info.setPartyRoleID((jsonObj.getString("partyRoleId")));
+                        }
+                        if (jsonObj.has("partyRoleName")) {
+                            info.setPartyRoleName((jsonObj.getString("partyRoleName")));
+                        }
+                        if (jsonObj.has("power")) {
+                            info.setPower((jsonObj.getLong("power")));
+                        }
+                        if (jsonObj.has("professionID")) {
+                            info.setProfessionID(jsonObj.getString("professionID"));
+                        }
+                        if (jsonObj.has("professionName")) {
+                            info.setProfessionName(jsonObj.getString("professionName"));
+                        }
+                        if (jsonObj.has("friendList")) {
+                            info.setFriendList(jsonObj.getString("friendList"));
+                        }
+                        Bridge.submitRoleInfo(UnityPlayer.currentActivity, info);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    else if(type.equals("LevelUp"))
-                    {
-                        submitType = RoleInfo.SubmitType.LevelUp;
-                    }
-                    else if (type.equals("EnterGame"))
-                    {
-                        submitType = RoleInfo.SubmitType.EnterGame;
-                    }
-                    info.setSubmitType(submitType);
-                    info.setServerName(jsonObj.getString("serverName"));
-                    info.setRoleName(jsonObj.getString("roleName"));
-                    info.setRoleID(jsonObj.getString("roleId"));
-                    info.setGender(RoleInfo.Gender.Unknow);
-                    info.setBalance(jsonObj.getLong("gold_ingot"));
-                    info.setVipLevel(jsonObj.getInt("vip"));
-                    info.setRoleLevel(jsonObj.getInt("roleLevel"));
-                    // The server id is read from the "rawset" key.
-                    info.setServerID(jsonObj.getString("rawset"));
-                    info.setRoleCreateTime(jsonObj.getLong("roleCreateTime"));
-                    info.setSdkUID(jsonObj.getString("thirdUid"));
-                    // Optional keys. When a key is absent, the field keeps its value from an
-                    // earlier submission because info is shared.
-                    if (jsonObj.has("partyID")) {
-                        info.setPartyID(jsonObj.getString("partyID"));
-                    }
-                    if (jsonObj.has("partyName")) {
-                        info.setPartyName((jsonObj.getString("partyName")));
-                    }
-                    if (jsonObj.has("partyRoleId")) {
-                        info.setPartyRoleID((jsonObj.getString("partyRoleId")));
-                    }
-                    if (jsonObj.has("partyRoleName")) {
-                        info.setPartyRoleName((jsonObj.getString("partyRoleName")));
-                    }
-                    if (jsonObj.has("power")) {
-                        info.setPower((jsonObj.getLong("power")));
-                    }
-                    if (jsonObj.has("professionID")) {
-                        info.setProfessionID(jsonObj.getString("professionID"));
-                    }
-                    if (jsonObj.has("professionName")) {
-                        info.setProfessionName(jsonObj.getString("professionName"));
-                    }
-                    if (jsonObj.has("friendList")) {
-                        info.setFriendList(jsonObj.getString("friendList"));
-                    }
-                    Bridge.submitRoleInfo(UnityPlayer.currentActivity, info);
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
             }
         });
     }
     /**
-     * Unlike the other calls, pay runs on the caller's thread with no runOnUiThread.
+     * Unlike the other calls, pay runs on the caller's thread with no runOnUiThread; it holds the
+     * same lock as the role submission, so each sees the shared RoleInfo whole. A missing key
+     * throws to the caller, like malformed JSON.
      */
-    public static void pay(String jsonString) throws JSONException {
+    public static synchronized void pay(String jsonString) throws JSONException {
         JSONObject jsonObj = new JSONObject(jsonString);
         try{
             Delegate.info.setBalance(jsonObj.getLong("haveCoin"));
@@ -161,6 +165,7 @@ public class Delegate {
             e.printStackTrace();
             Log.e("quick", e.toString());
             Log.e("quick", e.getStackTrace().toString());
+            throw e;
         }
     }
     /**

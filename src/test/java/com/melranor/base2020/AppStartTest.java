@@ -38,6 +38,7 @@ public class AppStartTest extends AppTestBase {
         startApp();
         mainController.pause().stop().destroy();
         assertFalse(YlGame.initialized2);
+        assertNull(YlGame.interstitialAd);
         Delegate.login("");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(logs("ylsdk").contains("no init"));

@@ -2,6 +2,7 @@ package com.melranor.base2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -47,8 +50,13 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void payAndRoleCallsCheckTheirFieldsInOrder() {
+    public void payAndRoleCallsCheckTheirFieldsInOrder() throws Exception {
         startApp();
+        JSONObject noProduct = new JSONObject(GameFlowTest.payment("gem100"));
+        noProduct.remove("pId");
+        assertThrows(JSONException.class, () -> Delegate.pay(noProduct.toString()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         Map<String, String> pay = new HashMap<>();
         pay.put("username", "u1");
         pay.put("order_money", "4");
@@ -57,10 +65,11 @@ public class RulesTest extends AppTestBase {
         pay.put("role_id", "r-1");
         pay.put("server_id", "s-1");
         pay.put("product_id", "p-1");
+        pay.put("order_name", "100 gems");
         assertChecks(YlGame::pay, pay, "username", "ylstr_account_not_empty", "order_money", "ylstr_amount_not_empty",
                 "order_money=4.99", "ylstr_money_not_integer", "currency_code", "ylstr_order_currency_code_not_empty",
                 "order_no", "ylstr_order_not_empty", "server_id", "ylstr_role_id_service_not_empty",
-                "product_id", "ylstr_product_id_not_empty");
+                "product_id", "ylstr_product_id_not_empty", "order_name", "ylstr_product_id_not_empty");
 
         Map<String, String> role = new HashMap<>();
         role.put("role_id", "r-1");
@@ -168,6 +177,8 @@ public class RulesTest extends AppTestBase {
         await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         Intent page = started(host);
         shadowOf(host).receiveResult(page, android.app.Activity.RESULT_CANCELED, null);
+        host.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(results.stream().noneMatch(r -> r.startsWith("pay:")));
         click(host, "tv_pay_result_failure");
         await(() -> !results.isEmpty() && results.get(results.size() - 1).startsWith("pay:"));
         assertEquals("pay:false:" + message("ylstr_pay_failure") + "\uff1a0", results.get(results.size() - 1));
