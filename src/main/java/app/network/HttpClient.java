@@ -102,7 +102,8 @@ public class HttpClient {
     }
 
     /**
-     * Only a received response produces a message, carrying the body in obj.
+     * Like postAsync: arg1 is 1 with the body string in obj, or 0 with the exception message in
+     * obj.
      */
     public void getAsync(Handler handler, String url, final int what) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
@@ -111,6 +112,11 @@ public class HttpClient {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Message msg = new Message();
+                msg.what = what;
+                msg.arg1 = 0;
+                msg.obj = e.getMessage();
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -118,6 +124,7 @@ public class HttpClient {
                 String value = response.body().string();
                 final Message msg = new Message();
                 msg.what = what;
+                msg.arg1 = 1;
                 msg.obj = value;
                 handler.sendMessage(msg);
             }
@@ -125,8 +132,8 @@ public class HttpClient {
     }
 
     /**
-     * Runs a blocking execute on a new plain thread instead of OkHttp's dispatcher. An IOException
-     * is only printed and sends no message.
+     * Runs a blocking execute on a new plain thread instead of OkHttp's dispatcher. Its messages
+     * are those of getAsync.
      */
     public void getInBackground(Handler handler, String url, final int what){
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
@@ -140,10 +147,16 @@ public class HttpClient {
                     String value = response.body().string();
                     final Message msg = new Message();
                     msg.what = what;
+                    msg.arg1 = 1;
                     msg.obj = value;
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = what;
+                    msg.arg1 = 0;
+                    msg.obj = e.getMessage();
+                    handler.sendMessage(msg);
                 }
 
             }

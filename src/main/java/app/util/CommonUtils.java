@@ -75,8 +75,7 @@ public class CommonUtils {
      */
     public String readAssetText(Context context, String fileName) {
         String result = "";
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(fileName)))) {
             String s;
             while ((s = br.readLine()) != null) {
                 result += s;

@@ -9,12 +9,16 @@ import java.util.Date;
 public class DateUtils {
     /**
      * Parses "yyyy-MM-dd HH:mm:ss" in the device's default time zone and returns epoch
-     * milliseconds as a string.
+     * milliseconds as a string. A date in another form throws ParseException.
      */
     public static String dateToTimestamp(String date) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition pos = new ParsePosition(0);
-        return String.valueOf(simpleDateFormat.parse(date, pos).getTime());
+        Date parsed = simpleDateFormat.parse(date, pos);
+        if (parsed == null) {
+            throw new ParseException(date);
+        }
+        return String.valueOf(parsed.getTime());
     }
 
     public static String timestampToDate(String timestamp) {

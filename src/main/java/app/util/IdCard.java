@@ -140,7 +140,7 @@ public class IdCard {
             Date birthDate = null;
 
             try {
-                birthDate = new SimpleDateFormat("yyMMdd").parse(birthday);
+                birthDate = new SimpleDateFormat("yyyyMMdd").parse("19" + birthday);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,8 @@ public class IdCard {
         int iCurrYear = cal.get(Calendar.YEAR);
 
         int iYear = Integer.valueOf(sYear).intValue();
-        return iCurrYear - iYear;
+        //今年生日未到则减一岁
+        return iCurrYear - iYear - (new SimpleDateFormat("MMdd").format(cal.getTime()).compareTo(elevenBirth.substring(10, 14)) < 0 ? 1 : 0);
     }
 
     /**
@@ -220,6 +221,7 @@ public class IdCard {
         String[] baseNum = {"癸", "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬"};
         String[] offsetNum = {"亥", "子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌"};
 
+        idCard = idCard.trim();
         if (!validateCard(idCard)) {
             return "";
         }
@@ -262,6 +264,7 @@ public class IdCard {
      * @return
      */
     public static String getConstellationByIdCard(String idCard) {
+        idCard = idCard.trim();
         if (!validateCard(idCard)) {
             return "";
         }
@@ -402,6 +405,7 @@ public class IdCard {
     public static String getZodiacByIdCard(String idCard) {
         //十二生肖 数组
         String[] zodiacs = {"猪", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗"};
+        idCard = idCard.trim();
         if (!validateCard(idCard)) {
             return "";
         }
@@ -461,7 +465,7 @@ public class IdCard {
             Date bDate = null;
 
             try {
-                bDate = new SimpleDateFormat("yy").parse(birthDate.substring(0, 2));
+                bDate = new SimpleDateFormat("yyyy").parse("19" + birthDate.substring(0, 2));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -493,6 +497,9 @@ public class IdCard {
         String Ai = idCard.substring(0, 17);
         String verifyCode = idCard.substring(17, 18);
         if (isNumeric(Ai)) {
+            if (provinceCodes.get(Ai.substring(0, 2)) == null || !validateDate(Integer.parseInt(Ai.substring(6, 10)), Integer.parseInt(Ai.substring(10, 12)), Integer.parseInt(Ai.substring(12, 14)))) {
+                return false;
+            }
             char[] cArr = Ai.toCharArray();
             if (cArr != null) {
                 String _checkCode = getCheckCode18(getPowerSum(convertCharToInt(cArr)));
@@ -589,7 +596,7 @@ public class IdCard {
                 verifyCode = VERIFY_CODES[1];
                 break;
             case 2:
-                verifyCode = "x";
+                verifyCode = VERIFY_CODES[2];
                 break;
             case 3:
                 verifyCode = VERIFY_CODES[3];

@@ -105,9 +105,9 @@ public class IdCardUtils {
         // 只有15位的号码才转换
         if (idCard.length() == OLD_ID_LENGTH) {
             if(isDigits(idCard)){ //所有是数字才转换
-                //将birthDay translate到yyMMdd格式,just get YEAR
-                String birthDayStr = idCard.substring(6,12);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
+                //将birthDay translate到yyyyMMdd格式(15位号码均为19xx年),just get YEAR
+                String birthDayStr = "19" + idCard.substring(6,12);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
                 Date birthDay = null;
                 try {
                     birthDay = dateFormat.parse(birthDayStr);
@@ -164,6 +164,10 @@ public class IdCardUtils {
             String lastChar = idCard.substring(17,18);
 
             if(isDigits(code)){
+                if(PROVINCE_CODES.get(code.substring(0,2)) == null || !isValidDate(Integer.parseInt(code.substring(6,10)),
+                        Integer.parseInt(code.substring(10,12)), Integer.parseInt(code.substring(12,14)))){
+                    return false;
+                }
                 char[] char_no;
                 if((char_no = code.toCharArray()) != null){
                     String checkChar = getCheckChar(weightedSum(
@@ -192,12 +196,12 @@ public class IdCardUtils {
             if(PROVINCE_CODES.get(province) == null){
                 return false;
             }
-            //将birthDay的年份按yy格式解析
+            //将birthDay的年份按19yy解析
             String birthDayStr = idCard.substring(6,12);
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
             Date birthDay = null;
             try {
-                birthDay = dateFormat.parse(birthDayStr.substring(0,2));
+                birthDay = dateFormat.parse("19" + birthDayStr.substring(0,2));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -265,7 +269,7 @@ public class IdCardUtils {
         switch(weightedSum%11){
             case 0 :checkChar = "1";break;
             case 1 :checkChar = "0";break;
-            case 2 :checkChar = "x";break;
+            case 2 :checkChar = "X";break;
             case 3 :checkChar = "9";break;
             case 4 :checkChar = "8";break;
             case 5 :checkChar = "7";break;
@@ -305,6 +309,10 @@ public class IdCardUtils {
         Calendar cal = Calendar.getInstance();
         int yearNow = cal.get(Calendar.YEAR);
         int Age = yearNow - Integer.valueOf(birthStr);
+        // 今年生日未到则减一岁
+        if (new SimpleDateFormat("MMdd").format(cal.getTime()).compareTo(idCard.substring(10, 14)) < 0) {
+            Age--;
+        }
         return Age;
     }
 
@@ -433,6 +441,7 @@ public class IdCardUtils {
      * @return Constellation
      */
     public static String getDrawableId(String idCard) {
+        idCard = idCard.trim();
         if (!isValid(idCard)) return "";
         int month = getBirthMonth(idCard);
         int day = getBirthDay(idCard);
@@ -472,6 +481,7 @@ public class IdCardUtils {
      * @return Animals
      */
     public static String getStyleId(String idCard) {
+        idCard = idCard.trim();
         if (!isValid(idCard)) return "";
         final String[] constellationArr = {"猪", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗"};
 
@@ -486,8 +496,9 @@ public class IdCardUtils {
      * @return 干支
      */
     public static String getDimenId(String idCard) {
+        idCard = idCard.trim();
         if (!isValid(idCard)) return "";
-        final String[] Ten = {"癸", "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "任"};
+        final String[] Ten = {"癸", "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬"};
         final String[] Twelve = {"亥", "子", "丑", "寅", "卯", "辰",
                 "巳", "午", "未", "申", "酉", "戌"};
 

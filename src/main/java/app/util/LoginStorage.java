@@ -184,7 +184,7 @@ public class LoginStorage {
 
         Boolean isLoginPlatform = false;
         if (info != null) {
-            isLoginPlatform = true;
+            isLoginPlatform = info.contains("username") && info.contains("password");
             YlGame.loginPlatform = info.getString("login_platform", "yingli");
             YlGame.username = info.getString("username", null);
             YlGame.password = info.getString("password", null);

@@ -71,6 +71,7 @@ public class ReflectionHelper {
             obj = method.invoke(object, arg);
         } catch (Exception e) {
             System.out.println("调用方法名错误：" + methodName);
+            e.printStackTrace();
         }
         return obj;
     }

@@ -10,17 +10,22 @@ public class Application extends com.teldanex.proxy.Application {
     }
 
     /**
-     * Reads the whole asset into a buffer sized by available() and decodes it as UTF-8. Any
-     * IOException on open or read returns "" instead of propagating.
+     * Reads the whole asset into a buffer sized by available(), until it is full or the stream
+     * ends, and decodes the bytes read as UTF-8. Any IOException on open or read returns ""
+     * instead of propagating.
      */
     public String GetAssetsTxtString(String path) throws IOException {
         try {
             InputStream is = getAssets().open(path);
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer, 0, size); //将文件中的数据读到buffer中
+            int read = 0;
+            int n;
+            while (read < size && (n = is.read(buffer, read, size - read)) > 0) { //将文件中的数据读到buffer中
+                read += n;
+            }
             is.close();
-            return new String(buffer, "utf-8");
+            return new String(buffer, 0, read, "utf-8");
         } catch (IOException e) {
             return "";
         }
