@@ -150,9 +150,8 @@ public class a_2 implements TJConnectListener, b {
         LogUtil.ownShow("auction getPrice = " + bid.getPrice());
 
 
-        // Only the first bidding entry whose id matches the bidder name takes the price.
-        // updateEcStatus runs once per entry checked before it, or for every entry when none
-        // matches, and not at all when the match is at index 0.
+        // Only the first bidding entry whose id matches the bidder name takes the price, and
+        // updateEcStatus then marks that bidder as the winner; with no match nothing is marked.
         for (int i = 0; i < waterfall.size(); i++) {
             boolean matched = false;
             if (waterfall.get(i).getNew_sort_type() == 9) {
@@ -168,9 +167,9 @@ public class a_2 implements TJConnectListener, b {
                 fsAdResponse.getWaterfall2().get(i).setEcpm(price);
                 fsAdResponse.getWaterfall2().get(i).setBiddingWaterfall(bidTokenEntry);
                 rankByEcpm(fsAdResponse, i);
+                updateEcStatus(entryName);
                 return;
             }
-            updateEcStatus(entryName);
         }
     }
 
