@@ -175,7 +175,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void aFailedFastLoginIsReportedAndTheAccountCanBeChanged() throws Exception {
         startApp();
-        GameServer.Account account = loggedIn("kim_1", "kimpass1");
+        GameServer.Account account = loggedIn("pia_1", "piapass1");
         account.username = null;
         Delegate.login("");
         android.app.Activity host = follow(main);
@@ -183,7 +183,7 @@ public class LoginTest extends AppTestBase {
         click(host, "tv_fast_change_account");
         assertNotNull(view(host, "yl_btn_quick_login"));
 
-        account.username = "kim_1";
+        account.username = "pia_1";
         server.stop();
         try {
             Delegate.login("");
