@@ -138,6 +138,9 @@ public class LoginController {
             passwordInput.setKeyListener(null);
         } catch (JSONException e) {
             ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
+            Bundle extras = new Bundle();
+            extras.putString("msg", DateUtils2.getString("ylstr_network_abnormal"));
+            YlGame.globalCallbackEventListener.onLoginFinished(false, extras);
             return;
         }
 

@@ -14,6 +14,16 @@ import android.widget.Spinner;
 
 import com.facebook.internal.CallbackManagerImpl;
 import com.game.ylsdklibrary.YlGame;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -117,6 +127,48 @@ public class LoginTest extends AppTestBase {
         assertEquals("bob_new", YlGame.username);
         assertEquals(1, loginInfos());
         assertTrue(eventLogged("sign_up {reg_platform=yingli}"));
+    }
+
+    @Test
+    public void aRegisterOrGuestReplyWithoutTheSessionIsReportedAsAFailedLogin() throws Exception {
+        android.app.Activity host = openLogin();
+        click(host, "yl_btn_yingli");
+        click(host, "btn_view_reg");
+        type(host, "et_username", "dan_new");
+        type(host, "et_password", "password1");
+        type(host, "et_confirm_password", "password1");
+        server.stop();
+        HttpsServer lacking = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        try {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(GameServer.KEYSTORE)) {
+                keyStore.load(in, GameServer.KEYSTORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, GameServer.KEYSTORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            lacking.setHttpsConfigurator(new HttpsConfigurator(tls));
+            lacking.createContext("/", exchange -> {
+                byte[] reply = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            lacking.start();
+            click(host, "btn_reg");
+            await(() -> unityGot("Common_Android_SDK_Login_Fail"));
+            assertFalse(host.isFinishing());
+
+            Delegate.login("");
+            android.app.Activity guest = follow(main);
+            click(guest, "yl_btn_quick_login");
+            await(() -> unity().stream().filter(m -> m.contains("Common_Android_SDK_Login_Fail")).count() == 2);
+        } finally {
+            lacking.stop(0);
+            server.start(GameServer.KEYSTORE);
+        }
+        assertEquals(0, loginInfos());
     }
 
     @Test
