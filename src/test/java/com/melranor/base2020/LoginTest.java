@@ -113,14 +113,20 @@ public class LoginTest extends AppTestBase {
         assertFalse(again.isFinishing());
     }
 
-    @Test
-    public void registerCreatesTheAccountAndLogsIn() {
+    /** The register form, filled in with that name and password. */
+    private android.app.Activity openRegisterForm(String username, String password) {
         android.app.Activity host = openLogin();
         click(host, "yl_btn_yingli");
         click(host, "btn_view_reg");
-        type(host, "et_username", "bob_new");
-        type(host, "et_password", "password1");
-        type(host, "et_confirm_password", "password1");
+        type(host, "et_username", username);
+        type(host, "et_password", password);
+        type(host, "et_confirm_password", password);
+        return host;
+    }
+
+    @Test
+    public void registerCreatesTheAccountAndLogsIn() {
+        android.app.Activity host = openRegisterForm("bob_new", "password1");
         click(host, "btn_reg");
         await(host::isFinishing);
         assertEquals(GameServer.md5("password1"), server.accounts.get("bob_new").passwordMd5);
@@ -131,12 +137,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aRegisterOrGuestReplyWithoutTheSessionIsReportedAsAFailedLogin() throws Exception {
-        android.app.Activity host = openLogin();
-        click(host, "yl_btn_yingli");
-        click(host, "btn_view_reg");
-        type(host, "et_username", "dan_new");
-        type(host, "et_password", "password1");
-        type(host, "et_confirm_password", "password1");
+        android.app.Activity host = openRegisterForm("dan_new", "password1");
         server.stop();
         HttpsServer lacking = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         try {
