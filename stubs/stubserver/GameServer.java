@@ -116,7 +116,8 @@ public class GameServer {
         System.out.println("[stub server] listening on 127.0.0.1:443 (HTTPS) and 127.0.0.1:80 (HTTP)");
     }
 
-    public void start(String keystorePath) throws Exception {
+    /** The TLS context that serves the certificate in that key store. */
+    public static SSLContext tls(String keystorePath) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystorePath)) {
             keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
@@ -125,8 +126,12 @@ public class GameServer {
         kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), null, null);
+        return sslContext;
+    }
+
+    public void start(String keystorePath) throws Exception {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(keystorePath)));
         https.createContext("/", this::handleApi);
         https.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

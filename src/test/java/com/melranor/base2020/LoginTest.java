@@ -17,13 +17,8 @@ import com.game.ylsdklibrary.YlGame;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -141,15 +136,7 @@ public class LoginTest extends AppTestBase {
         server.stop();
         HttpsServer lacking = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         try {
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (FileInputStream in = new FileInputStream(GameServer.KEYSTORE)) {
-                keyStore.load(in, GameServer.KEYSTORE_PASSWORD.toCharArray());
-            }
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore, GameServer.KEYSTORE_PASSWORD.toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(keys.getKeyManagers(), null, null);
-            lacking.setHttpsConfigurator(new HttpsConfigurator(tls));
+            lacking.setHttpsConfigurator(new HttpsConfigurator(GameServer.tls(GameServer.KEYSTORE)));
             lacking.createContext("/", exchange -> {
                 byte[] reply = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, reply.length);
