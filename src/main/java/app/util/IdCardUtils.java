@@ -386,7 +386,7 @@ public class IdCardUtils {
      * @param idCard
      * @return 省份名称
      */
-    public static String getLayoutId(String idCard) {
+    public static String getProvince(String idCard) {
         String codeStr = "";
         if(idCard.length()==OLD_ID_LENGTH||idCard.length()==NEW_ID_LENGTH){
             codeStr = idCard.substring(0,2);
@@ -440,7 +440,7 @@ public class IdCardUtils {
      * @param idCard  身份编号
      * @return Constellation
      */
-    public static String getDrawableId(String idCard) {
+    public static String getConstellation(String idCard) {
         idCard = idCard.trim();
         if (!isValid(idCard)) return "";
         int month = getBirthMonth(idCard);
@@ -480,14 +480,14 @@ public class IdCardUtils {
      * @param idCard  身份编号
      * @return Animals
      */
-    public static String getStyleId(String idCard) {
+    public static String getZodiac(String idCard) {
         idCard = idCard.trim();
         if (!isValid(idCard)) return "";
-        final String[] constellationArr = {"猪", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗"};
+        final String[] zodiacArr = {"猪", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗"};
 
         int year = getBirthYear(idCard);
         int end = (year - 3) % 12;
-        return constellationArr[end];
+        return zodiacArr[end];
     }
 
     /**
@@ -495,7 +495,7 @@ public class IdCardUtils {
      * @param idCard  身份编号
      * @return 干支
      */
-    public static String getDimenId(String idCard) {
+    public static String getGanZhi(String idCard) {
         idCard = idCard.trim();
         if (!isValid(idCard)) return "";
         final String[] Ten = {"癸", "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬"};
@@ -514,9 +514,9 @@ public class IdCardUtils {
         System.out.println(getBirthDate("430601199411151234"));
         System.out.println(getBirthMonth("430601199411151234"));
         System.out.println(getBirthDay("430601199411151234"));
-        System.out.println(getDrawableId("430601199411151234"));
-        System.out.println(getStyleId("430601199411151234"));
-        System.out.println(getDimenId("430601199411151234"));
-        System.out.println(getLayoutId("430601199411151234"));
+        System.out.println(getConstellation("430601199411151234"));
+        System.out.println(getZodiac("430601199411151234"));
+        System.out.println(getGanZhi("430601199411151234"));
+        System.out.println(getProvince("430601199411151234"));
     }
 }

@@ -121,8 +121,8 @@ public class HelpersTest extends AppTestBase {
 
         String padded = " 11010519491231002X ";
         assertEquals("牛魔羯座己丑", IdCard.getZodiacByIdCard(padded) + IdCard.getConstellationByIdCard(padded) + IdCard.getGanZhiByIdCard(padded));
-        assertEquals("牛魔羯座己丑", IdCardUtils.getStyleId(padded) + IdCardUtils.getDrawableId(padded) + IdCardUtils.getDimenId(padded));
-        assertEquals("壬申", IdCardUtils.getDimenId("110105199203150011"));
+        assertEquals("牛魔羯座己丑", IdCardUtils.getZodiac(padded) + IdCardUtils.getConstellation(padded) + IdCardUtils.getGanZhi(padded));
+        assertEquals("壬申", IdCardUtils.getGanZhi("110105199203150011"));
 
         // Thirty years ago tomorrow: the birthday is still to come
         LocalDate birth = LocalDate.now().minusYears(30).plusDays(1);
