@@ -97,8 +97,8 @@ public class LoginController {
     }
        else {
             TreeMap<String, String> requestParams = new TreeMap<>();
-            requestParams.put("app_id", AppConfig.loginToken);
-            requestParams.put("version", AppConfig.payChannel);
+            requestParams.put("app_id", AppConfig.appKey);
+            requestParams.put("version", AppConfig.version);
             requestParams.put("sign_type", "MD5");
             requestParams.put("sign", RequestSigner2.getInstance().buildSignature(requestParams));
             loadingDialog = RequestSigner.createLoadingDialog(activity2, this.activity2.getString(DateUtils2.getStringId("ylstr_loading")));
@@ -257,7 +257,7 @@ public class LoginController {
         }
 
         TreeMap<String, String> requestParams = new TreeMap<>();
-        requestParams.put("app_id", AppConfig.loginToken);
+        requestParams.put("app_id", AppConfig.appKey);
         requestParams.put("username", username2);
         requestParams.put("password", CommonUtils.md5(password));
         requestParams.put("version", "1");
@@ -432,7 +432,7 @@ public class LoginController {
         }
 
         TreeMap<String, String> requestParams = new TreeMap<>();
-        requestParams.put("app_id", AppConfig.loginToken);
+        requestParams.put("app_id", AppConfig.appKey);
         requestParams.put("username", username2);
         requestParams.put("password", CommonUtils.md5(password));
         requestParams.put("version", "1");
@@ -637,8 +637,8 @@ public class LoginController {
                 ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_confirm"));
                 } else {
                 TreeMap<String, String> requestParams = new TreeMap<>();
-                requestParams.put("app_id", AppConfig.loginToken);
-                requestParams.put("version", AppConfig.payChannel);
+                requestParams.put("app_id", AppConfig.appKey);
+                requestParams.put("version", AppConfig.version);
                 requestParams.put("sign_type", "MD5");
 
                 String baseUrl = type.equals("email")
@@ -699,8 +699,8 @@ public class LoginController {
             int usernameLength = usernameStr.length();
             if (usernameLength >= 4 && usernameLength <= 50) {
             TreeMap<String, String> requestParams = new TreeMap<>();
-            requestParams.put("app_id", AppConfig.loginToken);
-            requestParams.put("version", AppConfig.payChannel);
+            requestParams.put("app_id", AppConfig.appKey);
+            requestParams.put("version", AppConfig.version);
             requestParams.put("sign_type", "MD5");
 
             String url;

@@ -99,8 +99,8 @@ public class UserCenter implements View.OnClickListener {
 		}
 
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		params.put("app_id", AppConfig.loginToken);
-		params.put("version", AppConfig.payChannel);
+		params.put("app_id", AppConfig.appKey);
+		params.put("version", AppConfig.version);
 		params.put("sign_type", "MD5");
 		params.put("access_token", YlGame.accessToken);
 		params.put("old_password", CommonUtils.md5(oldpwd));
@@ -150,8 +150,8 @@ public class UserCenter implements View.OnClickListener {
 			return;
 		}
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		params.put("app_id", AppConfig.loginToken);
-		params.put("version", AppConfig.payChannel);
+		params.put("app_id", AppConfig.appKey);
+		params.put("version", AppConfig.version);
 		params.put("sign_type", "MD5");
 		params.put("access_token", YlGame.accessToken);
 		params.put("truename", realName);
@@ -246,11 +246,11 @@ public class UserCenter implements View.OnClickListener {
 			return;
 		}
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		params.put("app_id", AppConfig.loginToken);
+		params.put("app_id", AppConfig.appKey);
 		params.put("old_email", oldEmail);
 		params.put("email", email);
 		params.put("code", emailCode);
-		params.put("version", AppConfig.payChannel);
+		params.put("version", AppConfig.version);
 		params.put("sign_type", "MD5");
 		params.put("access_token", YlGame.accessToken);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
@@ -292,9 +292,9 @@ public class UserCenter implements View.OnClickListener {
 			return;
 		}
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		params.put("app_id", AppConfig.loginToken);
+		params.put("app_id", AppConfig.appKey);
 		params.put("email", email);
-		params.put("version", AppConfig.payChannel);
+		params.put("version", AppConfig.version);
 		params.put("sign_type", "MD5");
 		params.put("username", YlGame.username);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
@@ -456,8 +456,8 @@ public class UserCenter implements View.OnClickListener {
 		btnCancel.setOnClickListener(this);
 
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		params.put("app_id", AppConfig.loginToken);
-		params.put("version", AppConfig.payChannel);
+		params.put("app_id", AppConfig.appKey);
+		params.put("version", AppConfig.version);
 		params.put("sign_type", "MD5");
 		params.put("system", "android");
 		params.put("partner_mark", partnerMark);
@@ -493,8 +493,8 @@ public class UserCenter implements View.OnClickListener {
 
 	public void loadGiftList() {
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		params.put("app_id", AppConfig.loginToken);
-		params.put("version", AppConfig.payChannel);
+		params.put("app_id", AppConfig.appKey);
+		params.put("version", AppConfig.version);
 		params.put("sign_type", "MD5");
 		params.put("system", "android");
 		params.put("access_token", YlGame.accessToken);
@@ -581,8 +581,8 @@ public class UserCenter implements View.OnClickListener {
 
 	private void requestGiftCode(String giftId, final int position, final TextView codeView, final Button button, final RelativeLayout layout) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
-		params.put("app_id", AppConfig.loginToken);
-		params.put("version", AppConfig.payChannel);
+		params.put("app_id", AppConfig.appKey);
+		params.put("version", AppConfig.version);
 		params.put("sign_type", "MD5");
 		params.put("system", "android");
 		params.put("access_token", YlGame.accessToken);

@@ -24,16 +24,16 @@ public final class AppConfig {
 
     /**
      * These are mutable, process-wide fields shared by all callers. currencyCode defaults to CNY
-     * and payChannel to "1".
+     * and version to "1".
      */
-    public static String payChannel = "1";
-    public static String userId;
-    public static String loginToken;
-    public static String productId;
-    public static String productName;
-    public static String orderNo;
-    public static String serverId;
-    public static String price;
+    public static String version = "1";
+    public static String appId;
+    public static String appKey;
+    public static String gameVersion;
+    public static String partnerMark;
+    public static String className;
+    public static String codeVersion;
+    public static String channelMark;
     public static String currencyCode = "CNY";
 
     public static final String PAY_H5_HOST = "http://h5pay.studio.example";

@@ -29,7 +29,7 @@ public class LoginStorage {
      */
     public static Boolean saveLoginInfo(Context context, String loginPlatform, String username, String password,
                                       String accessToken, Integer isBindIdCard, Integer isBindEmail, Integer isBindMobile) {
-        String user_key = AppConfig.productName + "user_key";
+        String user_key = AppConfig.partnerMark + "user_key";
         SharedPreferences info = context.getSharedPreferences(user_key, 0);
         SharedPreferences.Editor editor = info.edit();
 
@@ -67,7 +67,7 @@ public class LoginStorage {
 
     public static void updateGuestPassword(Context context, String username, String password) {
 
-        String guest_key = AppConfig.productName + "guest_user_key";
+        String guest_key = AppConfig.partnerMark + "guest_user_key";
         SharedPreferences info = context.getSharedPreferences(guest_key, 0);
 
         if(info != null) {
@@ -93,7 +93,7 @@ public class LoginStorage {
      * @param password 密码
      */
     public static void saveForeverUser(Context context, String username, String password) {
-        String forever_user_key = AppConfig.productName + "for_ever_user_key";
+        String forever_user_key = AppConfig.partnerMark + "for_ever_user_key";
         SharedPreferences info = context.getSharedPreferences(forever_user_key, 0);
 
         if(info != null) {
@@ -117,7 +117,7 @@ public class LoginStorage {
      * @param context 上下文
      */
     public static Map getForeverUsers(Context context) {
-        String forever_user_key = AppConfig.productName + "for_ever_user_key";
+        String forever_user_key = AppConfig.partnerMark + "for_ever_user_key";
         SharedPreferences info = context.getSharedPreferences(forever_user_key, 0);
 
         return info.getAll();
@@ -129,7 +129,7 @@ public class LoginStorage {
     public static void saveGuestUser(Context context, String username, String password) {
         // 存储游客用户 有且仅有一个游客账号
         // 检查游客用户名和密码是否重复 重复则不存储
-        String guest_key = AppConfig.productName + "guest_user_key";
+        String guest_key = AppConfig.partnerMark + "guest_user_key";
         SharedPreferences info = context.getSharedPreferences(guest_key, 0);
 
         if(info != null) {
@@ -157,7 +157,7 @@ public class LoginStorage {
      * @return String[] 用户名，密码
      */
     public static String[] getGuestUser(Context context) {
-        String gest_key = AppConfig.productName + "guest_user_key";
+        String gest_key = AppConfig.partnerMark + "guest_user_key";
         SharedPreferences info = context.getSharedPreferences(gest_key, 0);
 
         String[] usersInfo = new String[2];
@@ -179,7 +179,7 @@ public class LoginStorage {
      * @return SUCCESS true; FAILURE false
      */
     public static Boolean restoreLoginState(Context context) {
-        String userKey = AppConfig.productName + "user_key";
+        String userKey = AppConfig.partnerMark + "user_key";
         SharedPreferences info = context.getSharedPreferences(userKey, 0);
 
         Boolean isLoginPlatform = false;
@@ -206,7 +206,7 @@ public class LoginStorage {
      * @return true
      */
     public static Boolean clearLoginInfo(Context context) {
-        String user_key = AppConfig.productName + "user_key";
+        String user_key = AppConfig.partnerMark + "user_key";
         SharedPreferences info = context.getSharedPreferences(user_key, 0);
         SharedPreferences.Editor editor = info.edit();
         editor.clear();
@@ -234,7 +234,7 @@ public class LoginStorage {
      */
     public static void saveRememberedUser(Context context, String usernameEver, String passwordEver) {
         String key = "username_key";
-        SharedPreferences info = context.getSharedPreferences(AppConfig.productName + key, 0);
+        SharedPreferences info = context.getSharedPreferences(AppConfig.partnerMark + key, 0);
 
         if(info != null) {
             String user_name = info.getString("username", "");
@@ -263,7 +263,7 @@ public class LoginStorage {
      */
     public static void loadRememberedUser(Context context) {
         String key = "username_key";
-        SharedPreferences info = context.getSharedPreferences(AppConfig.productName + key, 0);
+        SharedPreferences info = context.getSharedPreferences(AppConfig.partnerMark + key, 0);
 
         if (info != null) {
             YlGame.usernameEver = info.getString("username", null);

@@ -41,7 +41,7 @@ public class RequestSigner {
                 origin += key + "=" + params.get(key) + "&";
             }
         }
-        origin += "app_client_secret=" + AppConfig.userId;
+        origin += "app_client_secret=" + AppConfig.appId;
         return CommonUtils.md5(origin);
     }
 

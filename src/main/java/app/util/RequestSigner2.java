@@ -63,7 +63,7 @@ public class RequestSigner2 {
             result += key + "=" + data.get(key) + "&";
         }
 
-        result += "app_client_secret=" + AppConfig.userId;
+        result += "app_client_secret=" + AppConfig.appId;
         return CommonUtils.md5(result);
     }
 }

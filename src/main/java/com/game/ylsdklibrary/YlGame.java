@@ -63,15 +63,15 @@ public class YlGame {
     public static Dialog dialog = null;
     public static String keyDownCode = null;
 
-    public static void init(final Activity activity, String uid, String loginToken, GlobalCallbackEventListener globalCallbackEventListener) {
+    public static void init(final Activity activity, String appId, String appKey, GlobalCallbackEventListener globalCallbackEventListener) {
         Log.d("ylsdk", "sdk versions v2.4.2");
-        AppConfig.userId = uid;
-        AppConfig.loginToken = loginToken;
+        AppConfig.appId = appId;
+        AppConfig.appKey = appKey;
         DateUtils2.init(activity);
         // Must run before PlatformChannel is built, since its arguments are the AppConfig fields
         // set here.
         loadChannelConfig(activity);
-        PlatformChannel platformChannel = new PlatformChannel(AppConfig.productName, AppConfig.price, AppConfig.productName);
+        PlatformChannel platformChannel = new PlatformChannel(AppConfig.partnerMark, AppConfig.channelMark, AppConfig.partnerMark);
         platformChannel.doPayConfig(new StringCallback() {
             @Override
             public void onFailure(String msg) {
@@ -124,7 +124,7 @@ public class YlGame {
         }
         // The floating view is only for the built-in channel. It is created once and kept until
         // onDestroy.
-        if (AppConfig.orderNo.contains("YingliChannel") && mFloatingView == null) {
+        if (AppConfig.className.contains("YingliChannel") && mFloatingView == null) {
             mFloatingView = new FloatingView(activity);
         }
         dispatchAction(activity, "login");
@@ -401,7 +401,7 @@ public class YlGame {
 
     /**
      * Clears session state and the init flag, so calls are refused until init runs again.
-     * AppConfig.orderNo is left set, so a later init reuses the channel config without rereading
+     * AppConfig.className is left set, so a later init reuses the channel config without rereading
      * the asset.
      */
     public static void onDestroy() {
@@ -441,7 +441,7 @@ public class YlGame {
         // for any channel when the partner mark is "google" or "yingli". Example: with class_name
         // "Foo", login calls FooChannel.login(activity) by reflection. With the mark "google", pay
         // still goes to YlGameActivity.
-        if ((AppConfig.orderNo.contains("YingliChannel") && !action.equals("splash")) ||
+        if ((AppConfig.className.contains("YingliChannel") && !action.equals("splash")) ||
                 (action.equals("pay") && payPartnerMark.equals("google")) ||
                 (action.equals("pay") && payPartnerMark.equals("yingli"))
         ) {
@@ -453,7 +453,7 @@ public class YlGame {
             ReflectionHelper reflectionHelper = new ReflectionHelper();
             // The channel class needs a method named exactly as the action that takes a single
             // Activity.
-            Class mClass = reflectionHelper.loadClass(AppConfig.orderNo);
+            Class mClass = reflectionHelper.loadClass(AppConfig.className);
             reflectionHelper.invokeOneArg(mClass, action, Activity.class, activity);
         }
     }
@@ -461,9 +461,9 @@ public class YlGame {
     // Reads the channel settings from the assets once, falling back to defaults.
     public static void loadChannelConfig(final Activity activity) {
 
-        // A non-empty orderNo means the config was already read, so the asset is parsed at most
+        // A non-empty className means the config was already read, so the asset is parsed at most
         // once until that succeeds.
-        if (AppConfig.orderNo == null || TextUtils.isEmpty(AppConfig.orderNo)) {
+        if (AppConfig.className == null || TextUtils.isEmpty(AppConfig.className)) {
             String json = CommonUtils.getInstance().readAssetText(activity.getApplicationContext(), "yl_setting.json");
             if (TextUtils.isEmpty(json)) {
                 // Used when the asset is absent or empty. It selects the built-in channel.
@@ -473,11 +473,11 @@ public class YlGame {
                 JSONObject jsonObj = new JSONObject(json);
                 // The class name is built from the package prefix plus "Channel". For example,
                 // class_name "Yingli" gives com.game.ylsdklibrary.channel.YingliChannel.
-                AppConfig.orderNo = "com.game.ylsdklibrary.channel." + jsonObj.getString("class_name") + "Channel";
-                AppConfig.productName = jsonObj.getString("partner_mark");
-                AppConfig.price = jsonObj.getString("channel_mark");
-                AppConfig.productId = jsonObj.getString("game_version");
-                AppConfig.serverId = jsonObj.getString("code_version");
+                AppConfig.className = "com.game.ylsdklibrary.channel." + jsonObj.getString("class_name") + "Channel";
+                AppConfig.partnerMark = jsonObj.getString("partner_mark");
+                AppConfig.channelMark = jsonObj.getString("channel_mark");
+                AppConfig.gameVersion = jsonObj.getString("game_version");
+                AppConfig.codeVersion = jsonObj.getString("code_version");
             } catch (JSONException e) {
                 Log.d("ylsdk", "json config error");
             }

@@ -79,8 +79,8 @@ public class YlGameActivity extends Activity {
             clazzName = "com.game.ylsdklibrary.channel.GoogleChannel";
         } else {
             // Any non-pay action, or a pay partner other than these two, loads the class named by
-            // AppConfig.orderNo.
-            clazzName = AppConfig.orderNo;
+            // AppConfig.className.
+            clazzName = AppConfig.className;
         }
         // Load the channel class and invoke the requested action on it with this activity
         helper = new ReflectionHelper();
@@ -176,7 +176,7 @@ public class YlGameActivity extends Activity {
         // TreeMap keeps the keys sorted, so the signature covers a fixed key order. The signature
         // is built before "sign" is put, so it is not part of its own input.
         TreeMap<String, String> treeMap = new TreeMap<>();
-        treeMap.put("app_id", AppConfig.loginToken);
+        treeMap.put("app_id", AppConfig.appKey);
         treeMap.put("trade_no", YlGame.tradeNo);
         treeMap.put("version", "1");
         treeMap.put("sign_type", "MD5");

@@ -164,7 +164,7 @@ public class HelpersTest extends AppTestBase {
         params.put("a", "1");
         params.put("c", "");
         params.put("d", null);
-        String expected = CommonUtils.md5("a=1&b=2&app_client_secret=" + AppConfig.userId);
+        String expected = CommonUtils.md5("a=1&b=2&app_client_secret=" + AppConfig.appId);
         assertEquals(expected, RequestSigner2.getInstance().buildSignature(params));
         assertEquals(expected, RequestSigner.getInstance().sign(params));
         assertEquals("", RequestSigner2.getInstance().buildSignature(null));
@@ -174,16 +174,16 @@ public class HelpersTest extends AppTestBase {
     @Test
     public void channelConfigIsReadOnceAndFallsBackToTheDefaults() {
         startApp();
-        AppConfig.orderNo = null;
-        AppConfig.productName = "stale";
+        AppConfig.className = null;
+        AppConfig.partnerMark = "stale";
         YlGame.loadChannelConfig(main);
-        assertEquals("com.game.ylsdklibrary.channel.YingliChannel", AppConfig.orderNo);
-        assertEquals("yingli", AppConfig.productName);
-        assertEquals("1.0", AppConfig.serverId);
+        assertEquals("com.game.ylsdklibrary.channel.YingliChannel", AppConfig.className);
+        assertEquals("yingli", AppConfig.partnerMark);
+        assertEquals("1.0", AppConfig.codeVersion);
 
-        AppConfig.productName = "kept";
+        AppConfig.partnerMark = "kept";
         YlGame.loadChannelConfig(main);
-        assertEquals("kept", AppConfig.productName);
-        AppConfig.productName = "yingli";
+        assertEquals("kept", AppConfig.partnerMark);
+        AppConfig.partnerMark = "yingli";
     }
 }

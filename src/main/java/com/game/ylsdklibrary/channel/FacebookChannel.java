@@ -118,11 +118,11 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
 
     /**
      * The activity is remembered so the callback can dismiss loading on it and finish it. The
-     * request goes through a PlatformChannel built with "facebook" and AppConfig.price.
+     * request goes through a PlatformChannel built with "facebook" and AppConfig.channelMark.
      */
     public void doLogin(Activity activity, String str, String str2, String str3) {
         this.activity2 = activity;
-        new PlatformChannel("facebook", AppConfig.price, "facebook").doLogin(str, str2, str3, new StringCallback() {
+        new PlatformChannel("facebook", AppConfig.channelMark, "facebook").doLogin(str, str2, str3, new StringCallback() {
             @Override
             public void onResponse(String str) {
                 // Dismissed first so loading closes on every path, including a parse failure.

@@ -73,7 +73,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
 
     public void doLogin(Activity activity, String openid, String token, String extData) {
         this.activity = activity;
-        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.price, partnerMark2);
+        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.channelMark, partnerMark2);
         platformChannel.doLogin(openid, token, extData, new StringCallback() {
             @Override
             public void onResponse(String response) {
@@ -344,10 +344,10 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
      * 5 通知服务器
      */
     private void notifyServer(String orderId, String token, String products, String packageName) {
-        String url = "https://api.game-platform.example/pay/platform/google_notify/partner_mark/" + partnerMark + "/channel_mark/" + AppConfig.price + "/app_id/" + AppConfig.loginToken + "/mode/app";
+        String url = "https://api.game-platform.example/pay/platform/google_notify/partner_mark/" + partnerMark + "/channel_mark/" + AppConfig.channelMark + "/app_id/" + AppConfig.appKey + "/mode/app";
         Map<String, String> paramsData = new TreeMap<String, String>();
-        paramsData.put("app_id", AppConfig.loginToken);
-        paramsData.put("version", AppConfig.payChannel);
+        paramsData.put("app_id", AppConfig.appKey);
+        paramsData.put("version", AppConfig.version);
         paramsData.put("sign_type", "MD5");
         paramsData.put("os", "android");
         paramsData.put("trade_no", YlGame.tradeNo);
@@ -357,7 +357,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
         paramsData.put("products", products);
         paramsData.put("packageName", packageName);
         paramsData.put("partner_mark", partnerMark);
-        paramsData.put("channel_mark", AppConfig.price);
+        paramsData.put("channel_mark", AppConfig.channelMark);
         paramsData.put("currency_code", currencyCode);
 
         String sign = RequestSigner2.getInstance().buildSignature(paramsData);
@@ -410,12 +410,12 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
      */
     private void createOrder(final SkuDetails skuDetails, String title, final String orderMoney) {
         Map<String, String> paramsData = YlGame.paramsData;
-        paramsData.put("app_id", AppConfig.loginToken);
+        paramsData.put("app_id", AppConfig.appKey);
         paramsData.put("order_no", YlGame.paramsData.get("order_no"));
         paramsData.put("order_name", title);
         paramsData.put("order_money", YlGame.paramsData.get("order_money"));
         paramsData.put("username", YlGame.paramsData.get("username"));
-        paramsData.put("version", AppConfig.payChannel);
+        paramsData.put("version", AppConfig.version);
         paramsData.put("currency_code", YlGame.paramsData.get("currency_code"));
         paramsData.put("sign_type", "MD5");
         paramsData.put("os", "android");
@@ -424,7 +424,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
         paramsData.put("order_extend", "android");
         paramsData.put("product_id", productId);
 
-        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.price, partnerMark2);
+        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.channelMark, partnerMark2);
         platformChannel.doOrder(paramsData, new StringCallback() {
             @Override
             public void onResponse(String response) {

@@ -25,8 +25,8 @@ public class PlatformChannel {
 
     public void doLogin(String openid, String accessToken, String extData, StringCallback callback) {
         Map<String, String> paramsData = new TreeMap<String, String>();
-        paramsData.put("app_id", AppConfig.loginToken);
-        paramsData.put("version", AppConfig.payChannel);
+        paramsData.put("app_id", AppConfig.appKey);
+        paramsData.put("version", AppConfig.version);
         paramsData.put("sign_type", "MD5");
         paramsData.put("openid", openid);
         paramsData.put("access_token", accessToken);
@@ -51,13 +51,13 @@ public class PlatformChannel {
         String currency_code = !TextUtils.isEmpty(paramsData.get("currency_code")) ? paramsData.get("currency_code") : AppConfig.currencyCode;
 
         Map<String, String> paramsData2 = new TreeMap<String, String>();
-        paramsData2.put("app_id", AppConfig.loginToken);
+        paramsData2.put("app_id", AppConfig.appKey);
         paramsData2.put("order_no", paramsData.get("order_no"));
         paramsData2.put("order_name", paramsData.get("order_name"));
         paramsData2.put("order_money", paramsData.get("order_money"));
         paramsData2.put("order_extend", order_extend);
         paramsData2.put("username", YlGame.username);
-        paramsData2.put("version", AppConfig.payChannel);
+        paramsData2.put("version", AppConfig.version);
         paramsData2.put("sign_type", "MD5");
         paramsData2.put("os", "android");
         paramsData2.put("pay_platform", pay_platform);
@@ -77,10 +77,10 @@ public class PlatformChannel {
 
     public void doPayConfig(StringCallback callback) {
         Map<String, String> paramsData = new TreeMap<String, String>();
-        paramsData.put("app_id", AppConfig.loginToken);
-        paramsData.put("game_version", AppConfig.productId);
-        paramsData.put("code_version", AppConfig.serverId);
-        paramsData.put("version", AppConfig.payChannel);
+        paramsData.put("app_id", AppConfig.appKey);
+        paramsData.put("game_version", AppConfig.gameVersion);
+        paramsData.put("code_version", AppConfig.codeVersion);
+        paramsData.put("version", AppConfig.version);
         paramsData.put("sign_type", "MD5");
         paramsData.put("system", "android");
         paramsData.put("partner_mark", partnerMark2);

@@ -172,7 +172,7 @@ public class YingliChannel  implements CommonInterfaceChannel{
             activity.finish();
             return;
         }
-        new PlatformChannel(AppConfig.productName, AppConfig.price, AppConfig.productName).doOrder(YlGame.paramsData, new StringCallback() {
+        new PlatformChannel(AppConfig.partnerMark, AppConfig.channelMark, AppConfig.partnerMark).doOrder(YlGame.paramsData, new StringCallback() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -13,28 +13,28 @@ public final  class ChannelConfig {
      * are picked up.
      */
     public static String getPartnerMark() {
-       return AppConfig.productName;
+       return AppConfig.partnerMark;
     }
     public static String getChannelMark() {
-        return AppConfig.price;
+        return AppConfig.channelMark;
     }
     public static String getAppKey() {
-        return AppConfig.loginToken;
+        return AppConfig.appKey;
     }
     public static String getAppId() {
-        return AppConfig.userId;
+        return AppConfig.appId;
     }
     public static String getVersion() {
-        return AppConfig.payChannel;
+        return AppConfig.version;
     }
     public static String getClassName() {
-        return AppConfig.orderNo;
+        return AppConfig.className;
     }
     public static String getGameVersion() {
-        return AppConfig.productId;
+        return AppConfig.gameVersion;
     }
     public static String getCodeVersion() {
-        return AppConfig.serverId;
+        return AppConfig.codeVersion;
     }
     /**
      * Fixed values that do not come from AppConfig. Changing them requires a code change.
