@@ -38,7 +38,7 @@ public class YlGame {
     /**
      * Set only at the end of init and cleared only by onDestroy.
      */
-    public static boolean initialized2 = false;
+    public static boolean initialized = false;
     // 广告
     public static InterstitialAdHolder interstitialAd;
     // 悬浮球
@@ -99,11 +99,11 @@ public class YlGame {
         dispatchAction(activity, "init");
         // One ad holder per init cycle. A repeated init keeps the existing holder, while init
         // after onDestroy builds a new one.
-        if (!initialized2) {
+        if (!initialized) {
             interstitialAd = new InterstitialAdHolder(activity, DateUtils2.getString("tradplus_AdUnitId_1"));
         }
         // Set last, so the other calls stay refused until init has dispatched.
-        initialized2 = true;
+        initialized = true;
     }
 
     /**
@@ -118,7 +118,7 @@ public class YlGame {
     }
 
     public static void login(final Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -135,7 +135,7 @@ public class YlGame {
      * call, so nothing is dispatched.
      */
     public static void pay(final Activity activity, Map<String, String> paramsData) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -204,7 +204,7 @@ public class YlGame {
      * same order.
      */
     public static void enterServer(final Activity activity, Map<String, String> paramsData) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -244,7 +244,7 @@ public class YlGame {
     }
 
     public static void roleLevelUp(final Activity activity, Map<String, String> paramsData) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -286,7 +286,7 @@ public class YlGame {
     }
 
     public static void createRole(final Activity activity, Map<String, String> paramsData) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -336,7 +336,7 @@ public class YlGame {
     }
 
     public static void logout(final Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -344,7 +344,7 @@ public class YlGame {
     }
 
     public static void exit(final Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -352,7 +352,7 @@ public class YlGame {
     }
 
     public static void userGift(Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -360,7 +360,7 @@ public class YlGame {
     }
 
     public static void userServiceInfo(Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -368,7 +368,7 @@ public class YlGame {
     }
 
     public static void userRealName(Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -376,7 +376,7 @@ public class YlGame {
     }
 
     public static void userBindEmail(Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -384,7 +384,7 @@ public class YlGame {
     }
 
     public static void userLogout(Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -392,7 +392,7 @@ public class YlGame {
     }
 
     public static void userModifyPwd(Activity activity) {
-        if (!initialized2) {
+        if (!initialized) {
             Log.d("ylsdk", "no init");
             return;
         }
@@ -408,7 +408,7 @@ public class YlGame {
         Log.d("ylsdk", "YlGame.onDestroy()");
         globalCallbackEventListener = null;
         splashCallbackEventListener = null;
-        initialized2 = false;
+        initialized = false;
         paramsData = null;
         accessToken = null;
         password = null;

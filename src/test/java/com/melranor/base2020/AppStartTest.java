@@ -25,7 +25,7 @@ public class AppStartTest extends AppTestBase {
     public void startInitsTheChannelAppliesThePayConfigAndLoadsTheAd() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
         startApp();
-        assertTrue(YlGame.initialized2);
+        assertTrue(YlGame.initialized);
         assertEquals("h5", YlGame.payPlatform);
         assertEquals("init:true", results.get(0));
         // Only a loaded ad shows; it loads once the ad SDK was inited with the app's id.
@@ -37,7 +37,7 @@ public class AppStartTest extends AppTestBase {
     public void afterOnDestroyCallsAreRefusedUntilInit() {
         startApp();
         mainController.pause().stop().destroy();
-        assertFalse(YlGame.initialized2);
+        assertFalse(YlGame.initialized);
         assertNull(YlGame.interstitialAd);
         Delegate.login("");
         assertNull(shadowOf(main).getNextStartedActivity());
