@@ -18,14 +18,14 @@ import java.util.TimerTask;
  * rewarded events to YlGame's global listener as string tags.
  */
 public class InterstitialAdHolder {
-    public TradPlusInterstitialExt interstitialAd2;
+    public TradPlusInterstitialExt interstitial;
     // Remaining reload attempts after a failed load; reset when an ad loads
     public int retryCount = 3;
     // The pending reload, cancelled by destroy
     private Timer reloadTimer;
 
-    public InterstitialAdHolder(Activity activity, String unitAD2Id) {
-        interstitialAd2 = new TradPlusInterstitialExt(activity, unitAD2Id, true);
+    public InterstitialAdHolder(Activity activity, String adUnitId) {
+        interstitial = new TradPlusInterstitialExt(activity, adUnitId, true);
         setupListeners();
     }
 
@@ -39,21 +39,21 @@ public class InterstitialAdHolder {
             @Override
             public void run() {
                 // Runs on the Timer's background thread, not the UI thread.
-                interstitialAd2.load();
+                interstitial.load();
                 timer.cancel();
             }
         }, 20000L);
     }
 
     private void setupListeners() {
-        interstitialAd2.setCanLoadListener(new CanLoadListener() {
+        interstitial.setCanLoadListener(new CanLoadListener() {
             @Override
             public void canLoad() {}
         });
-        interstitialAd2.loadConfig();
-        interstitialAd2.confirmUWSAd();
+        interstitial.loadConfig();
+        interstitial.confirmUWSAd();
 
-        interstitialAd2.setInterstitialAdListener(new TradPlusInterstitial.InterstitialAdListener() {
+        interstitial.setInterstitialAdListener(new TradPlusInterstitial.InterstitialAdListener() {
             @Override
             public void onInterstitialLoad(TradPlusInterstitial interstitialAd) {}
 
@@ -105,7 +105,7 @@ public class InterstitialAdHolder {
             }
         });
 
-        interstitialAd2.setOnAllInterstatitialLoadedStatusListener(new OnAllInterstatitialLoadedStatusListener() {
+        interstitial.setOnAllInterstatitialLoadedStatusListener(new OnAllInterstatitialLoadedStatusListener() {
             @Override
             public void onLoadStatus(boolean status, String adUnitId) {
                 // Only a failed status uses an attempt. Starting from 3, failures take the count
@@ -127,7 +127,7 @@ public class InterstitialAdHolder {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                interstitialAd2.show();
+                interstitial.show();
             }
         });
     }
@@ -136,6 +136,6 @@ public class InterstitialAdHolder {
         if (reloadTimer != null) {
             reloadTimer.cancel();
         }
-        interstitialAd2.destroy();
+        interstitial.destroy();
     }
 }

@@ -71,13 +71,13 @@ public class LoginController {
     private String accountType;
     private Boolean passwordHidden = true;
     private Boolean confirmPasswordHidden = true;
-    private String username2, password, accessToken, serverAccessToken,confirmPassword;
+    private String username, password, accessToken, serverAccessToken,confirmPassword;
     private Integer bindIdCard, bindEmail, bindMobile;
     private int selectedIndex;
     private boolean loginStarted;
     private Boolean autoLoginPending = true;
     private final String platformName = "yingli";
-    private GoogleSignInClient googleSignInClient2;
+    private GoogleSignInClient googleSignInClient;
     private Map accountMap;
     private String pendingTarget;
     private String pendingMessage;
@@ -93,7 +93,7 @@ public class LoginController {
     String guestPassword = guestUser[1];
     // A stored guest account is logged in directly, otherwise a new one is requested
     if (!TextUtils.isEmpty(guestUsername) && !TextUtils.isEmpty(guestPassword)) {
-    this.doLogin2("guest_click");
+    this.doLogin("guest_click");
     }
        else {
             TreeMap<String, String> requestParams = new TreeMap<>();
@@ -125,7 +125,7 @@ public class LoginController {
         passwordInput = (EditText) activity2.findViewById(DateUtils2.getIdId("et_password"));
         try {
             JSONObject jsonObject = new JSONObject(response);
-            username2 = jsonObject.getString("username");
+            username = jsonObject.getString("username");
             password = jsonObject.getString("password");
             accessToken = jsonObject.getString("access_token");
             serverAccessToken = jsonObject.getString("server_access_token");
@@ -213,7 +213,7 @@ public class LoginController {
         Button login_btn = (Button) activity2.findViewById(DateUtils2.getIdId("btn_login"));
         login_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                doLogin2("click");
+                doLogin("click");
             }
         });
         ImageView yl_img_btn_p = (ImageView) activity2.findViewById(DateUtils2.getIdId("img_btn_p"));
@@ -231,21 +231,21 @@ public class LoginController {
 
     }
 
-    private void doLogin2(String type) {
+    private void doLogin(String type) {
         if (type.equals("click")) {
             YlGame.loginPlatform = "yingli";
-            username2 = usernameInput.getText().toString().trim();
+            username = usernameInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
         } else {
-            username2 = YlGame.username;
+            username = YlGame.username;
             password = YlGame.password;
         }
 
-        if (TextUtils.isEmpty(username2) || TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_check"));
             return;
         }
-        int usernameLength = username2.length();
+        int usernameLength = username.length();
         int passwordLength = password.length();
         if (usernameLength < 4 || usernameLength > 50) {
             ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_length"));
@@ -258,7 +258,7 @@ public class LoginController {
 
         TreeMap<String, String> requestParams = new TreeMap<>();
         requestParams.put("app_id", AppConfig.appKey);
-        requestParams.put("username", username2);
+        requestParams.put("username", username);
         requestParams.put("password", CommonUtils.md5(password));
         requestParams.put("version", "1");
         requestParams.put("sign_type", "MD5");
@@ -305,7 +305,7 @@ public class LoginController {
                return;
             }
 
-               username2 = jsonObject.getString("username");
+               username = jsonObject.getString("username");
                accessToken = jsonObject.getString("access_token");
                serverAccessToken = jsonObject.getString("server_access_token");
                bindIdCard = Integer.valueOf(jsonObject.getInt("bind_id_card"));
@@ -320,9 +320,9 @@ public class LoginController {
                return;
              }
 
-               LoginStorage.saveLoginInfo(activity2.getApplicationContext(), YlGame.loginPlatform, username2, password, accessToken, bindIdCard, bindEmail, bindMobile);
+               LoginStorage.saveLoginInfo(activity2.getApplicationContext(), YlGame.loginPlatform, username, password, accessToken, bindIdCard, bindEmail, bindMobile);
                Bundle extras = new Bundle();
-               extras.putString("username", username2);
+               extras.putString("username", username);
                extras.putString("access_token", accessToken);
                extras.putString("server_access_token", serverAccessToken);
                extras.putString("msg", DateUtils2.getString("ylstr_login_success"));
@@ -343,8 +343,8 @@ public class LoginController {
             (new GoogleChannel()).doLogin(this.activity2, token, idToken, "");
         } else {
             GoogleSignInOptions gso = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestEmail().requestIdToken(DateUtils2.getString("server_client_id")).build();
-            this.googleSignInClient2 = GoogleSignIn.getClient(this.activity2, gso);
-            Intent signInIntent = this.googleSignInClient2.getSignInIntent();
+            this.googleSignInClient = GoogleSignIn.getClient(this.activity2, gso);
+            Intent signInIntent = this.googleSignInClient.getSignInIntent();
             this.activity2.startActivityForResult(signInIntent, 9001);
         }
     }
@@ -402,14 +402,14 @@ public class LoginController {
     }
 
     private void submitRegister() {
-        username2 = this.usernameInput.getText().toString().trim();
+        username = this.usernameInput.getText().toString().trim();
         password = this.passwordInput.getText().toString().trim();
         confirmPassword = this.confirmPasswordInput.getText().toString().trim();
-        if (TextUtils.isEmpty(username2) || TextUtils.isEmpty(password)|| TextUtils.isEmpty(confirmPassword)) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)|| TextUtils.isEmpty(confirmPassword)) {
             ToastUtil.showShortToast(this.activity2.getApplicationContext(), DateUtils2.getString("ylstr_username_check"));
             return;
         }
-        int usernameLength = username2.length();
+        int usernameLength = username.length();
         int passwordLength = password.length();
         int confirmpasswordLength = confirmPassword.length();
 
@@ -433,7 +433,7 @@ public class LoginController {
 
         TreeMap<String, String> requestParams = new TreeMap<>();
         requestParams.put("app_id", AppConfig.appKey);
-        requestParams.put("username", username2);
+        requestParams.put("username", username);
         requestParams.put("password", CommonUtils.md5(password));
         requestParams.put("version", "1");
         requestParams.put("sign_type", "MD5");
@@ -470,7 +470,7 @@ public class LoginController {
                         return;
                     }
 
-                    username2 = jsonObject.getString("username");
+                    username = jsonObject.getString("username");
                     accessToken = jsonObject.getString("access_token");
                     serverAccessToken = jsonObject.getString("server_access_token");
                 } catch (Exception e) {
@@ -481,9 +481,9 @@ public class LoginController {
                     return;
                 }
 
-                LoginStorage.saveLoginInfo(activity2.getApplicationContext(), "yingli", username2, password, accessToken, Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                LoginStorage.saveLoginInfo(activity2.getApplicationContext(), "yingli", username, password, accessToken, Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
                 Bundle extras = new Bundle();
-                extras.putString("username", username2);
+                extras.putString("username", username);
                 extras.putString("access_token", accessToken);
                 extras.putString("server_access_token", serverAccessToken);
                 extras.putString("msg", DateUtils2.getString("ylstr_reg_success"));
@@ -510,10 +510,10 @@ public class LoginController {
 
         }
 
-        LoginStorage.saveLoginInfo(this.activity2.getApplicationContext(), "yingli", username2, password, accessToken, bindIdCard, bindEmail, bindMobile);
-        LoginStorage.saveGuestUser(this.activity2.getApplicationContext(), username2, password);
+        LoginStorage.saveLoginInfo(this.activity2.getApplicationContext(), "yingli", username, password, accessToken, bindIdCard, bindEmail, bindMobile);
+        LoginStorage.saveGuestUser(this.activity2.getApplicationContext(), username, password);
         Bundle extras = new Bundle();
-        extras.putString("username", username2);
+        extras.putString("username", username);
         extras.putString("access_token", accessToken);
         extras.putString("server_access_token", serverAccessToken);
         extras.putString("msg", this.activity2.getString(DateUtils2.getStringId("ylstr_reg_success")));
@@ -536,7 +536,7 @@ public class LoginController {
                 synchronized (this.owner) {
                     if (this.owner.autoLoginPending) {
                         this.owner.autoLoginPending = false;
-                        this.owner.doLogin2("not_click");
+                        this.owner.doLogin("not_click");
                     }
                 }
             } catch (InterruptedException e) {

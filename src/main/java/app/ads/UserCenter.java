@@ -57,9 +57,9 @@ public class UserCenter implements View.OnClickListener {
 	public Button sendCodeButton;
 	public JSONArray giftArray;
 
-	public TextView qqText, phoneText2, emailText;
+	public TextView qqText, phoneText, emailText;
 
-	public HttpClient httpClient2;
+	public HttpClient httpClient;
 
 	public UserCenter(Activity activity) {
 		this.activity2 = activity;
@@ -106,10 +106,10 @@ public class UserCenter implements View.OnClickListener {
 		params.put("old_password", CommonUtils.md5(oldpwd));
 		params.put("new_password", CommonUtils.md5(newPassword));
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
-		if (httpClient2 == null) {
-			httpClient2 = new HttpClient();
+		if (httpClient == null) {
+			httpClient = new HttpClient();
 		}
-		httpClient2.postForm("https://api.sdk.example/user/api/change_password", params, new StringCallback() {
+		httpClient.postForm("https://api.sdk.example/user/api/change_password", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
 				ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_pwd_network_abnormal"));
@@ -157,10 +157,10 @@ public class UserCenter implements View.OnClickListener {
 		params.put("truename", realName);
 		params.put("id_card_no", identifyCode);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
-		if (httpClient2 == null) {
-			httpClient2 = new HttpClient();
+		if (httpClient == null) {
+			httpClient = new HttpClient();
 		}
-		httpClient2.postForm("https://api.sdk.example/user/api/bind_id_card", params, new StringCallback() {
+		httpClient.postForm("https://api.sdk.example/user/api/bind_id_card", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
 				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_real_name_network_abnormal")));
@@ -213,7 +213,7 @@ public class UserCenter implements View.OnClickListener {
 		} else if (id == DateUtils2.getIdId("yl_tv_qq_copy")) {
 			copyText(qqText.getText().toString());
 		} else if (id == DateUtils2.getIdId("yl_tv_phone_copy")) {
-			copyText(phoneText2.getText().toString());
+			copyText(phoneText.getText().toString());
 		} else if (id == DateUtils2.getIdId("yl_tv_email_copy")) {
 			copyText(emailText.getText().toString());
 		} else if (id == DateUtils2.getIdId("btn_sure_logout")) {
@@ -254,10 +254,10 @@ public class UserCenter implements View.OnClickListener {
 		params.put("sign_type", "MD5");
 		params.put("access_token", YlGame.accessToken);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
-		if (httpClient2 == null) {
-			httpClient2 = new HttpClient();
+		if (httpClient == null) {
+			httpClient = new HttpClient();
 		}
-		httpClient2.postForm("https://api.sdk.example/user/api/bind_email", params, new StringCallback() {
+		httpClient.postForm("https://api.sdk.example/user/api/bind_email", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
 				ToastUtil.showShortToast(activity2.getApplicationContext(), DateUtils2.getString("ylstr_email_network_abnormal"));
@@ -299,10 +299,10 @@ public class UserCenter implements View.OnClickListener {
 		params.put("username", YlGame.username);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
 		loadingDialog = RequestSigner.createLoadingDialog(activity2, activity2.getString(DateUtils2.getStringId("ylstr_sending")));
-		if (httpClient2 == null) {
-			httpClient2 = new HttpClient();
+		if (httpClient == null) {
+			httpClient = new HttpClient();
 		}
-		httpClient2.postForm("https://api.sdk.example/user/api/email", params, new StringCallback() {
+		httpClient.postForm("https://api.sdk.example/user/api/email", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
 				RequestSigner.dismissLoading(loadingDialog);
@@ -447,7 +447,7 @@ public class UserCenter implements View.OnClickListener {
 		TextView emailCopy = (TextView) activity2.findViewById(DateUtils2.getIdId("yl_tv_email_copy"));
 		Button btnCancel = (Button) activity2.findViewById(DateUtils2.getIdId("btn_cancel_service"));
 		qqText = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_service_qq"));
-		phoneText2 = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_service_phone"));
+		phoneText = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_service_phone"));
 		emailText = (TextView) activity2.findViewById(DateUtils2.getIdId("tv_service_email"));
 
 		qqCopy.setOnClickListener(this);
@@ -462,10 +462,10 @@ public class UserCenter implements View.OnClickListener {
 		params.put("system", "android");
 		params.put("partner_mark", partnerMark);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
-		if (httpClient2 == null) {
-			httpClient2 = new HttpClient();
+		if (httpClient == null) {
+			httpClient = new HttpClient();
 		}
-		httpClient2.postForm("https://api.sdk.example/user/api/sdk_config", params, new StringCallback() {
+		httpClient.postForm("https://api.sdk.example/user/api/sdk_config", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
 				ToastUtil.showShortToast(activity2.getApplicationContext(), activity2.getString(DateUtils2.getStringId("ylstr_service_network_abnormal")));
@@ -479,7 +479,7 @@ public class UserCenter implements View.OnClickListener {
 					if (success) {
 						JSONObject kefu = json.getJSONObject("kefu");
 						qqText.setText(kefu.getString("qq"));
-						phoneText2.setText(kefu.getString("telephone"));
+						phoneText.setText(kefu.getString("telephone"));
 						emailText.setText(kefu.getString("email"));
 					} else {
 						ToastUtil.showShortToast(activity2.getApplicationContext(), json.getString("message"));
@@ -500,10 +500,10 @@ public class UserCenter implements View.OnClickListener {
 		params.put("access_token", YlGame.accessToken);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
 		loadingDialog = RequestSigner.createLoadingDialog(activity2, activity2.getString(DateUtils2.getStringId("ylstr_loading")));
-		if (httpClient2 == null) {
-			httpClient2 = new HttpClient();
+		if (httpClient == null) {
+			httpClient = new HttpClient();
 		}
-		httpClient2.postForm("https://api.sdk.example/user/api/get_gift_list", params, new StringCallback() {
+		httpClient.postForm("https://api.sdk.example/user/api/get_gift_list", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
 				RequestSigner.dismissLoading(loadingDialog);
@@ -589,10 +589,10 @@ public class UserCenter implements View.OnClickListener {
 		params.put("gift_id", giftId);
 		params.put("sign", RequestSigner2.getInstance().buildSignature(params));
 		loadingDialog = RequestSigner.createLoadingDialog(activity2, activity2.getString(DateUtils2.getStringId("ylstr_loading")));
-		if (httpClient2 == null) {
-			httpClient2 = new HttpClient();
+		if (httpClient == null) {
+			httpClient = new HttpClient();
 		}
-		httpClient2.postForm("https://api.sdk.example/user/api/get_gift_code", params, new StringCallback() {
+		httpClient.postForm("https://api.sdk.example/user/api/get_gift_code", params, new StringCallback() {
 			@Override
 			public void onFailure(String error) {
 				RequestSigner.dismissLoading(loadingDialog);

@@ -43,7 +43,7 @@ public class HttpClient {
      * on the main thread by the notifiers.
      */
     public String responseBody;
-    public String errorMessage2;
+    public String errorMessage;
 
     /**
      * Uses a 15 s connect timeout and a 30 s read timeout. The callback fires on the main looper
@@ -282,11 +282,11 @@ public class HttpClient {
     }
 
     public static String getErrorMessage(HttpClient client) {
-        return client.errorMessage2;
+        return client.errorMessage;
     }
 
     public static String setErrorMessage(HttpClient client, String errorMessage) {
-        client.errorMessage2 = errorMessage;
-        return client.errorMessage2;
+        client.errorMessage = errorMessage;
+        return client.errorMessage;
     }
 }

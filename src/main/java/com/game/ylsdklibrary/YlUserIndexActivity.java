@@ -18,9 +18,9 @@ import androidx.annotation.Nullable;
  * dismisses the screen.
  */
 public class YlUserIndexActivity extends Activity implements View.OnClickListener {
-    public TextView closeText2;
+    public TextView closeText;
     public ImageView closeIcon;
-    public RelativeLayout giftLayout2;
+    public RelativeLayout giftLayout;
     public boolean logoutPending = false;
     public RelativeLayout bindEmailLayout;
     public RelativeLayout modifyPwdLayout;
@@ -94,20 +94,20 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
     }
 
     private void bindViews() {
-        this.giftLayout2 = (RelativeLayout) findViewById(DateUtils2.getIdId("my_gift"));
+        this.giftLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_gift"));
         this.realNameLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_real_name"));
         this.modifyPwdLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_modify_pwd"));
         this.bindEmailLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_bind_email"));
         this.serviceInfoLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_service_info"));
         this.switchChangeLayout = (RelativeLayout) findViewById(DateUtils2.getIdId("my_switch_change"));
-        this.closeText2 = (TextView) findViewById(DateUtils2.getIdId("tv_close"));
+        this.closeText = (TextView) findViewById(DateUtils2.getIdId("tv_close"));
         this.closeIcon = (ImageView) findViewById(DateUtils2.getIdId("iv_close"));
         this.usernameText = (TextView) findViewById(DateUtils2.getIdId("tv_username"));
         this.realNameText = (TextView) findViewById(DateUtils2.getIdId("tv_is_real"));
         this.bindEmailText = (TextView) findViewById(DateUtils2.getIdId("tv_is_bind_email"));
-        this.closeText2.setOnClickListener(this);
+        this.closeText.setOnClickListener(this);
         this.closeIcon.setOnClickListener(this);
-        this.giftLayout2.setOnClickListener(this);
+        this.giftLayout.setOnClickListener(this);
         this.realNameLayout.setOnClickListener(this);
         this.modifyPwdLayout.setOnClickListener(this);
         this.bindEmailLayout.setOnClickListener(this);

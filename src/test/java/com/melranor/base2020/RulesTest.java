@@ -195,12 +195,12 @@ public class RulesTest extends AppTestBase {
         InterstitialAdHolder holder = new InterstitialAdHolder(main, "unit-2");
         try {
             await(() -> holder.retryCount == 2);
-            holder.interstitialAd2.load();
+            holder.interstitial.load();
             await(() -> holder.retryCount == 1);
-            holder.interstitialAd2.load();
+            holder.interstitial.load();
             await(() -> holder.retryCount == 0);
             TradPlus.invoker().initSDK(main, message("tradplus_appid"));
-            holder.interstitialAd2.load();
+            holder.interstitial.load();
             await(() -> holder.retryCount == 3);
         } finally {
             holder.destroy();

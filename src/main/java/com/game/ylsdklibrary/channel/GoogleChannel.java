@@ -48,7 +48,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
     public BillingClient billingClient;
     public String username;
     public String accessToken;
-    public String accessToken2;
+    public String serverAccessToken;
     public String password;
     public String productId;
     public Activity activity;
@@ -59,7 +59,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
     public String payMoney;
 
     public final String partnerMark = "google";
-    public final String partnerMark2 = "google";
+    public final String loginPlatform = "google";
 
     @Override
     public void init(Activity activity) {
@@ -73,7 +73,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
 
     public void doLogin(Activity activity, String openid, String token, String extData) {
         this.activity = activity;
-        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.channelMark, partnerMark2);
+        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.channelMark, loginPlatform);
         platformChannel.doLogin(openid, token, extData, new StringCallback() {
             @Override
             public void onResponse(String response) {
@@ -94,7 +94,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
                     username = jsonObject.getString("username");
                     password = jsonObject.getString("password");
                     accessToken = jsonObject.getString("access_token");
-                    accessToken2 = jsonObject.getString("server_access_token");
+                    serverAccessToken = jsonObject.getString("server_access_token");
                     bindIdCard = jsonObject.getInt("bind_id_card");
                     bindEmail = jsonObject.getInt("bind_email");
                     bindMobile = jsonObject.getInt("bind_mobile");
@@ -113,7 +113,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
                 Bundle bundle = new Bundle();
                 bundle.putString("username", username);
                 bundle.putString("access_token", accessToken);
-                bundle.putString("server_access_token", accessToken2);
+                bundle.putString("server_access_token", serverAccessToken);
                 bundle.putString("msg", DateUtils2.getString("ylstr_login_success"));
                 YlGame.globalCallbackEventListener.onLoginFinished(true, bundle);
 
@@ -424,7 +424,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
         paramsData.put("order_extend", "android");
         paramsData.put("product_id", productId);
 
-        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.channelMark, partnerMark2);
+        final PlatformChannel platformChannel = new PlatformChannel("google", AppConfig.channelMark, loginPlatform);
         platformChannel.doOrder(paramsData, new StringCallback() {
             @Override
             public void onResponse(String response) {

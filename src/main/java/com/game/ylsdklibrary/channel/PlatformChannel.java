@@ -13,12 +13,12 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class PlatformChannel {
-    public String partnerMark2;
+    public String partnerMark;
     public String channelMark;
     public String loginPlatform;
 
     public PlatformChannel(String partnerMark, String channelMark, String loginPlatform) {
-        this.partnerMark2 = partnerMark;
+        this.partnerMark = partnerMark;
         this.channelMark = channelMark;
         this.loginPlatform = loginPlatform;
     }
@@ -31,7 +31,7 @@ public class PlatformChannel {
         paramsData.put("openid", openid);
         paramsData.put("access_token", accessToken);
         paramsData.put("login_platform", loginPlatform);
-        paramsData.put("partner_mark", partnerMark2);
+        paramsData.put("partner_mark", partnerMark);
         paramsData.put("channel_mark", channelMark);
         paramsData.put("ext_data", extData);
 
@@ -44,7 +44,7 @@ public class PlatformChannel {
 
     public void doOrder(Map<String, String> paramsData, StringCallback callback) {
         String pay_mode = !TextUtils.isEmpty(paramsData.get("pay_mode")) ? paramsData.get("pay_mode") : "app";
-        String pay_platform = !TextUtils.isEmpty(paramsData.get("pay_platform")) ? paramsData.get("pay_platform") : partnerMark2;
+        String pay_platform = !TextUtils.isEmpty(paramsData.get("pay_platform")) ? paramsData.get("pay_platform") : partnerMark;
         String order_extend = !TextUtils.isEmpty(paramsData.get("order_extend")) ? paramsData.get("order_extend") : "";
         String pay_extra = !TextUtils.isEmpty(paramsData.get("pay_extra")) ? paramsData.get("pay_extra") : "";
         String productId = !TextUtils.isEmpty(paramsData.get("product_id")) ? paramsData.get("product_id") : "";
@@ -63,7 +63,7 @@ public class PlatformChannel {
         paramsData2.put("pay_platform", pay_platform);
         paramsData2.put("pay_mode", pay_mode);
         paramsData2.put("pay_extra", pay_extra);
-        paramsData2.put("partner_mark", partnerMark2);
+        paramsData2.put("partner_mark", partnerMark);
         paramsData2.put("channel_mark", channelMark);
         paramsData2.put("currency_code", currency_code);
         paramsData2.put("product_id", productId);
@@ -83,7 +83,7 @@ public class PlatformChannel {
         paramsData.put("version", AppConfig.version);
         paramsData.put("sign_type", "MD5");
         paramsData.put("system", "android");
-        paramsData.put("partner_mark", partnerMark2);
+        paramsData.put("partner_mark", partnerMark);
         paramsData.put("channel_mark", channelMark);
 
         String sign = RequestSigner2.getInstance().buildSignature(paramsData);
