@@ -2,6 +2,7 @@ package app.ads;
 
 import app.ads.widget.ButtonCountdownTimer;
 import app.config.AppConfig;
+import app.config.EventNames;
 import app.network.HttpClient;
 import app.network.StringCallback;
 import app.util.Analytics;
@@ -13,9 +14,11 @@ import app.util.RequestSigner;
 import app.util.RequestSigner2;
 import app.util.ToastUtil;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -395,7 +398,7 @@ public class LoginController {
         protocol.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String url = "http://www.game-sdk.example/service/contract_en.html";
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity2.startActivity(intent);
             }
         });
@@ -497,7 +500,7 @@ public class LoginController {
 
     private void saveAndFinishLogin() {
         // Saves a screenshot of the guest credentials to the gallery when storage access is granted
-        if (ActivityCompat.checkSelfPermission(activity2, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ActivityCompat.checkSelfPermission(activity2, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             CommonUtils commonUtils = CommonUtils.getInstance();
             Bitmap bitmap = commonUtils.captureScreen(activity2, true);
             if (bitmap != null) {
@@ -505,7 +508,7 @@ public class LoginController {
             File file = new File(path, System.currentTimeMillis() + ".jpg");
             commonUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, 100, true);
             Uri uri = Uri.fromFile(file);
-            activity2.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+            activity2.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
               }
 
         }
@@ -603,7 +606,7 @@ public class LoginController {
         showLoginForm();
         }
        });
-      Analytics.getInstance(activity2).trackEvent("show_select_login_view","","");
+      Analytics.getInstance(activity2).trackEvent(EventNames.showSelectLoginView,"","");
    }
 
     public void returnToPreviousPage() {
@@ -752,7 +755,7 @@ public class LoginController {
         this.activity2.setContentView(DateUtils2.getLayoutId("yl_forget_pwd"));
         String[] types = new String[]{DateUtils2.getString("ylstr_email_check")};
         final Spinner spinner = (Spinner)this.activity2.findViewById(DateUtils2.getIdId("spinner_type"));
-        spinner.setBackgroundColor(0);
+        spinner.setBackgroundColor(Color.TRANSPARENT);
         ArrayAdapter<String> adapter = new ArrayAdapter(this.activity2.getApplicationContext(), DateUtils2.getLayoutId("yl_spinner_simple_item"), types);
         adapter.setDropDownViewResource(DateUtils2.getLayoutId("yl_spinner_simple_dropdown_item"));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -805,7 +808,7 @@ public class LoginController {
         public void onCancel() {
             Log.d("FacebookLogin", "facebook cancel");
             RequestSigner.dismissLoading(activity2);
-            Analytics.getInstance(activity2).trackEvent("facebook_login_cancel","","");
+            Analytics.getInstance(activity2).trackEvent(EventNames.facebookLoginCancel,"","");
 
         }
 
@@ -813,7 +816,7 @@ public class LoginController {
             Log.d("FacebookLogin", "facebook error");
             error.printStackTrace();
             RequestSigner.dismissLoading(activity2);
-            Analytics.getInstance(activity2).trackEvent("facebook_login_error","","");
+            Analytics.getInstance(activity2).trackEvent(EventNames.facebookLoginError,"","");
 
         }
     });

@@ -5,6 +5,7 @@ import app.util.DateUtils2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -143,8 +144,8 @@ public class FloatingView extends FrameLayout{
         layoutParams.x = rawX;
         layoutParams.y = rawY;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        layoutParams.format = 1;
-        layoutParams.flags = 1288;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowHelper.addView(this.rootView, layoutParams);

@@ -1,5 +1,6 @@
 package com.game.ylsdklibrary;
 
+import app.config.AppConfig;
 import app.util.DateUtils2;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ public class SplashActivity extends Activity {
         setContentView(DateUtils2.getLayoutId("yl_splash"));
         ImageView imgTyLogo = (ImageView) findViewById(DateUtils2.getIdId("img_ty_logo"));
         Bitmap logo = null;
-        try (InputStream in = getResources().getAssets().open("yl_splash.png")) {
+        try (InputStream in = getResources().getAssets().open(AppConfig.SPLASH_IMAGE_NAME)) {
             logo = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();

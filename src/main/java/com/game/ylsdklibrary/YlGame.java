@@ -464,7 +464,7 @@ public class YlGame {
         // A non-empty className means the config was already read, so the asset is parsed at most
         // once until that succeeds.
         if (AppConfig.className == null || TextUtils.isEmpty(AppConfig.className)) {
-            String json = CommonUtils.getInstance().readAssetText(activity.getApplicationContext(), "yl_setting.json");
+            String json = CommonUtils.getInstance().readAssetText(activity.getApplicationContext(), AppConfig.SETTING_FILE_NAME);
             if (TextUtils.isEmpty(json)) {
                 // Used when the asset is absent or empty. It selects the built-in channel.
                 json = "{\"gid\": \"10000\", \"adid\": \"1\", \"game_version\": \"1\", \"code_version\": \"1.0\", \"partner_mark\": \"yingli\", \"channel_mark\": \"1\", \"class_name\": \"Yingli\"}";

@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -66,10 +68,9 @@ public class YlGameActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature has to be
-        // requested before any content view is set.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature has to be requested before any content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The action string does two jobs: it is the method name invoked below, and together with
         // payPartnerMark it selects the channel class.
         String stringExtra = getIntent().getStringExtra("action");

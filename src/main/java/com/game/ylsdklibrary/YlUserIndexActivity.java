@@ -123,9 +123,8 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
         }
         // Password change is only offered for the SDK's own account platform
         if (!YlGame.loginPlatform.equals("yingli")) {
-            // 8 is View.GONE, so neither the divider nor the row takes up space.
-            findViewById(DateUtils2.getIdId("line1")).setVisibility(8);
-            this.modifyPwdLayout.setVisibility(8);
+            findViewById(DateUtils2.getIdId("line1")).setVisibility(View.GONE);
+            this.modifyPwdLayout.setVisibility(View.GONE);
         }
     }
 

@@ -155,7 +155,7 @@ public class Activity extends UnityPlayerActivity {
     }
 
     public String GetAndroidID() {
-        String android_id = Settings.Secure.getString(getContentResolver(), "android_id");
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // A null ID, or one specific value compared case-insensitively, is returned as "".
         if (android_id == null || android_id.toLowerCase().equals("9774d56d682e549c")) {
             return "";

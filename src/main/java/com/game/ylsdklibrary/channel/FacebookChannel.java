@@ -1,6 +1,7 @@
 package com.game.ylsdklibrary.channel;
 
 import app.config.AppConfig;
+import app.config.EventNames;
 import app.network.StringCallback;
 import app.util.Analytics;
 import app.util.DateUtils2;
@@ -188,7 +189,7 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                 // text>：timeout".
                 bundle.putString("msg", DateUtils2.getString("ylstr_login_failure") + "\uff1a" + str);
                 YlGame.globalCallbackEventListener.onLoginFinished(false, bundle);
-                Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackEvent("facebook_login_http_error", "", "");
+                Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackEvent(EventNames.facebookLoginHttpError, "", "");
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.game.ylsdklibrary.channel;
 
 import app.config.AppConfig;
+import app.config.EventNames;
 import app.network.HttpClient;
 import app.network.StringCallback;
 import app.util.Analytics;
@@ -133,7 +134,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
                 bundle.putString("msg", DateUtils2.getString("ylstr_login_failure") + "：" + error);
                 YlGame.globalCallbackEventListener.onLoginFinished(false, bundle);
 
-                Analytics.getInstance(GoogleChannel.this.activity).trackEvent("google_login_http_error", "", "");
+                Analytics.getInstance(GoogleChannel.this.activity).trackEvent(EventNames.googleLoginHttpError, "", "");
             }
         });
     }
@@ -148,7 +149,7 @@ public class GoogleChannel extends BaseChannel implements CommonInterfaceChannel
         } else {
             productId = YlGame.paramsData.get("product_id");
 
-            Analytics.getInstance(activity).trackEvent("payment_start", YlGame.username, "");
+            Analytics.getInstance(activity).trackEvent(EventNames.paymentStart, YlGame.username, "");
 
             RequestSigner.showLoading(this.activity, DateUtils2.getString("ylstr_loading"));
             startBilling();
