@@ -1,6 +1,7 @@
 package com.game.ylsdklibrary;
 
 import app.config.AppConfig;
+import app.config.EventNames;
 import app.network.HttpClient;
 import app.network.StringCallback;
 import app.util.Analytics;
@@ -42,26 +43,18 @@ public class YlGameActivity extends Activity {
     public static Class activity;
     public String clazzName;
 
-    /**
-     * Static bridge so the anonymous click listeners in showPayResult can start the server status
-     * query.
-     */
-    public static void requestPayStatus(YlGameActivity ylGameActivity) {
-        ylGameActivity.queryPayStatus();
-    }
-
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Codes 2 and 3 come back from the payment screen, 9001 from Google sign-in, and the
         // Facebook login code goes to the shared callback manager. Any other request code is
         // ignored.
-        if (i == 2 || i == 3) {
-            showPayResult(Integer.valueOf(i));
-        } else if (i == 9001) {
-            handleGoogleSignIn(GoogleSignIn.getSignedInAccountFromIntent(intent));
-        } else if (i == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
-            YlGame.mCallbackManager.onActivityResult(i, i2, intent);
+        if (requestCode == 2 || requestCode == 3) {
+            showPayResult(requestCode);
+        } else if (requestCode == 9001) {
+            handleGoogleSignIn(GoogleSignIn.getSignedInAccountFromIntent(data));
+        } else if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
+            YlGame.mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -73,10 +66,10 @@ public class YlGameActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The action string does two jobs: it is the method name invoked below, and together with
         // payPartnerMark it selects the channel class.
-        String stringExtra = getIntent().getStringExtra("action");
-        if (stringExtra.equals("pay") && YlGame.payPartnerMark.equals("yingli")) {
+        String action = getIntent().getStringExtra("action");
+        if (action.equals("pay") && YlGame.payPartnerMark.equals("yingli")) {
             clazzName = "com.game.ylsdklibrary.channel.YingliChannel";
-        } else if (stringExtra.equals("pay") && YlGame.payPartnerMark.equals("google")) {
+        } else if (action.equals("pay") && YlGame.payPartnerMark.equals("google")) {
             clazzName = "com.game.ylsdklibrary.channel.GoogleChannel";
         } else {
             // Any non-pay action, or a pay partner other than these two, loads the class named by
@@ -91,7 +84,7 @@ public class YlGameActivity extends Activity {
         activity = clazz;
         // The target method must take exactly one Activity parameter, and this activity is passed
         // as the argument.
-        helper.invokeOneArg(clazz, stringExtra, Activity.class, this);
+        helper.invokeOneArg(clazz, action, Activity.class, this);
     }
 
     @Override
@@ -122,8 +115,8 @@ public class YlGameActivity extends Activity {
             e.printStackTrace();
             Log.i("jdoe", "signInResult:failed code=" + e.getStatusCode());
             RequestSigner.dismissLoading(this);
-            String valueOf = String.valueOf(e.getStatusCode());
-            Analytics.getInstance(this).trackEvent("google_login_error".concat(valueOf), "", valueOf);
+            String statusCode = String.valueOf(e.getStatusCode());
+            Analytics.getInstance(this).trackEvent(EventNames.googleLoginError + statusCode, "", statusCode);
         }
     }
 
@@ -134,65 +127,63 @@ public class YlGameActivity extends Activity {
      */
     private void showPayResult(Integer num) {
         setContentView(DateUtils2.getLayoutId("yl_pay_result"));
-        TextView textView = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_title"));
-        TextView textView2 = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_success"));
-        TextView textView3 = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_failure"));
+        TextView titleText = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_title"));
+        TextView successText = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_success"));
+        TextView failureText = (TextView) findViewById(DateUtils2.getIdId("tv_pay_result_failure"));
         if (num.intValue() == 3) {
-            textView.setText(DateUtils2.getString("ylstr_pay_complete"));
+            titleText.setText(DateUtils2.getString("ylstr_pay_complete"));
         }
-        textView2.setOnClickListener(new View.OnClickListener() {
+        successText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                YlGameActivity ylGameActivity = YlGameActivity.this;
-                ylGameActivity.finish();
+                finish();
                 // finish() only schedules teardown, so the query still runs. Its callback never
                 // touches this activity's views.
-                YlGameActivity.requestPayStatus(YlGameActivity.this);
+                queryPayStatus();
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        failureText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                YlGameActivity ylGameActivity = YlGameActivity.this;
-                ylGameActivity.finish();
-                YlGameActivity.requestPayStatus(YlGameActivity.this);
+                finish();
+                queryPayStatus();
             }
         });
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key reports the pending payment as cancelled, then clears the marker so a second
         // press does not report it again.
-        if (i == KeyEvent.KEYCODE_BACK && YlGame.keyDownCode == "yingli_pay") {
+        if (keyCode == KeyEvent.KEYCODE_BACK && YlGame.keyDownCode == "yingli_pay") {
             Bundle bundle = new Bundle();
             bundle.putString("msg", DateUtils2.getString("ylstr_cancel_order"));
             YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
             YlGame.keyDownCode = null;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void queryPayStatus() {
         // TreeMap keeps the keys sorted, so the signature covers a fixed key order. The signature
         // is built before "sign" is put, so it is not part of its own input.
-        TreeMap<String, String> treeMap = new TreeMap<>();
-        treeMap.put("app_id", AppConfig.appKey);
-        treeMap.put("trade_no", YlGame.tradeNo);
-        treeMap.put("version", "1");
-        treeMap.put("sign_type", "MD5");
-        treeMap.put("sign", RequestSigner2.getInstance().buildSignature(treeMap));
-        new HttpClient().postForm("https://api.paygate.example/pay/api/pay_status", treeMap, new StringCallback() {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("app_id", AppConfig.appKey);
+        params.put("trade_no", YlGame.tradeNo);
+        params.put("version", "1");
+        params.put("sign_type", "MD5");
+        params.put("sign", RequestSigner2.getInstance().buildSignature(params));
+        new HttpClient().postForm("https://api.paygate.example/pay/api/pay_status", params, new StringCallback() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     Bundle bundle = new Bundle();
                     // Only success true with pay_status "1" counts as paid. Any other status is
                     // appended after a full-width colon, e.g. "0" gives "<failure text>：0".
                     // Malformed JSON or a missing key falls to the catch and reports plain failure
                     // text.
-                    if (jSONObject.getBoolean("success") && jSONObject.getString("pay_status").equals("1")) {
+                    if (json.getBoolean("success") && json.getString("pay_status").equals("1")) {
                         bundle.putString("msg", DateUtils2.getString("ylstr_pay_success"));
                         bundle.putString("trade_no", YlGame.tradeNo);
                         YlGame.globalCallbackEventListener.onPayFinished(true, bundle);
@@ -201,18 +192,18 @@ public class YlGameActivity extends Activity {
                     StringBuilder sb = new StringBuilder();
                     sb.append(DateUtils2.getString("ylstr_pay_failure"));
                     sb.append("\uff1a");
-                    sb.append(jSONObject.getString("pay_status"));
+                    sb.append(json.getString("pay_status"));
                     bundle.putString("msg", sb.toString());
                     YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
                 } catch (Exception e) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("msg", DateUtils2.getString("ylstr_pay_failure"));
-                    YlGame.globalCallbackEventListener.onPayFinished(false, bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", DateUtils2.getString("ylstr_pay_failure"));
+                    YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
                 }
             }
 
             @Override
-            public void onFailure(String str) {
+            public void onFailure(String error) {
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", DateUtils2.getString("ylstr_pay_failure"));
                 YlGame.globalCallbackEventListener.onPayFinished(false, bundle);
