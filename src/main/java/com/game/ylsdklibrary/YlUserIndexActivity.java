@@ -62,16 +62,15 @@ public class YlUserIndexActivity extends Activity implements View.OnClickListene
      * the row label in place, and 103 closes this screen.
      */
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Stored as 1 to match the == 1 checks in bindViews.
-        Integer valueOf = Integer.valueOf(1);
-        if (i2 == 101 && i == 1) {
-            YlGame.isBindIdCard = valueOf;
+        if (resultCode == 101 && requestCode == 1) {
+            YlGame.isBindIdCard = 1;
             this.realNameText.setText(DateUtils2.getString("ylstr_already_real_name"));
-        } else if (i2 == 102 && i == 1) {
-            YlGame.isBindEmail = valueOf;
+        } else if (resultCode == 102 && requestCode == 1) {
+            YlGame.isBindEmail = 1;
             this.bindEmailText.setText(DateUtils2.getString("ylstr_already_bind"));
-        } else if (i2 == 103 && i == 1) {
+        } else if (resultCode == 103 && requestCode == 1) {
             finish();
         }
     }

@@ -7,15 +7,15 @@ import android.os.Bundle;
  * fields.
  */
 public interface GlobalCallbackEventListener {
-    void onInitFinished(boolean z);
+    void onInitFinished(boolean ret);
 
-    void onLoginFinished(boolean z, Bundle bundle);
+    void onLoginFinished(boolean ret, Bundle bundle);
 
-    void onExitFinished(boolean z);
+    void onExitFinished(boolean ret);
 
-    void onLogoutFinished(boolean z);
+    void onLogoutFinished(boolean ret);
 
-    void onPayFinished(boolean z, Bundle bundle);
+    void onPayFinished(boolean ret, Bundle bundle);
 
-    void onAdFinished(String str);
+    void onAdFinished(String message);
 }
