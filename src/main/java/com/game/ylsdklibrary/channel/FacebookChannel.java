@@ -121,20 +121,20 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
      * The activity is remembered so the callback can dismiss loading on it and finish it. The
      * request goes through a PlatformChannel built with "facebook" and AppConfig.channelMark.
      */
-    public void doLogin(Activity activity, String str, String str2, String str3) {
+    public void doLogin(Activity activity, String openid, String token, String extData) {
         this.activity2 = activity;
-        new PlatformChannel("facebook", AppConfig.channelMark, "facebook").doLogin(str, str2, str3, new StringCallback() {
+        new PlatformChannel("facebook", AppConfig.channelMark, "facebook").doLogin(openid, token, extData, new StringCallback() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 // Dismissed first so loading closes on every path, including a parse failure.
                 RequestSigner.dismissLoading(FacebookChannel.getActivity(FacebookChannel.this));
-                int i;
-                int i2;
-                int i3;
-                String string2;
+                int bindIdCard;
+                int bindEmail;
+                int bindMobile;
+                String isReg;
                 // A parsing error reports a failed login; the success is delivered outside the try
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject jSONObject = new JSONObject(response);
                     // On success false the server message is reported and nothing is stored.
                     if (!jSONObject.getBoolean("success")) {
                         Bundle bundle = new Bundle();
@@ -149,10 +149,10 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                     FacebookChannel.setPassword(FacebookChannel.this, jSONObject.getString("password"));
                     FacebookChannel.setAccessToken(FacebookChannel.this, jSONObject.getString("access_token"));
                     FacebookChannel.setServerAccessToken(FacebookChannel.this, jSONObject.getString("server_access_token"));
-                    i = jSONObject.getInt("bind_id_card");
-                    i2 = jSONObject.getInt("bind_email");
-                    i3 = jSONObject.getInt("bind_mobile");
-                    string2 = jSONObject.getString("is_reg");
+                    bindIdCard = jSONObject.getInt("bind_id_card");
+                    bindEmail = jSONObject.getInt("bind_email");
+                    bindMobile = jSONObject.getInt("bind_mobile");
+                    isReg = jSONObject.getString("is_reg");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Bundle bundle = new Bundle();
@@ -162,7 +162,7 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                 }
                 // Credentials and the three bind flags are persisted under "facebook" before the
                 // game hears of the success.
-                LoginStorage.saveLoginInfo(FacebookChannel.getActivity(FacebookChannel.this).getApplicationContext(), "facebook", FacebookChannel.getUsername(FacebookChannel.this), FacebookChannel.getPassword(FacebookChannel.this), FacebookChannel.getAccessToken(FacebookChannel.this), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3));
+                LoginStorage.saveLoginInfo(FacebookChannel.getActivity(FacebookChannel.this).getApplicationContext(), "facebook", FacebookChannel.getUsername(FacebookChannel.this), FacebookChannel.getPassword(FacebookChannel.this), FacebookChannel.getAccessToken(FacebookChannel.this), bindIdCard, bindEmail, bindMobile);
                 Bundle bundle2 = new Bundle();
                 // The password is saved locally but is not passed to the game.
                 bundle2.putString("username", FacebookChannel.getUsername(FacebookChannel.this));
@@ -173,7 +173,7 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
                 Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackLogin("facebook");
                 // A login event is sent on every success; the second event is sent only when
                 // is_reg is "1".
-                if (string2.equals("1")) {
+                if (isReg.equals("1")) {
                     Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackSignUp("facebook");
                 }
                 // The host activity is finished before the floating view is shown.
@@ -182,12 +182,12 @@ public class FacebookChannel extends BaseChannel implements CommonInterfaceChann
             }
 
             @Override
-            public void onFailure(String str) {
+            public void onFailure(String error) {
                 RequestSigner.dismissLoading(FacebookChannel.getActivity(FacebookChannel.this));
                 Bundle bundle = new Bundle();
                 // The transport error is appended after a full-width colon, e.g. "<failure
                 // text>：timeout".
-                bundle.putString("msg", DateUtils2.getString("ylstr_login_failure") + "\uff1a" + str);
+                bundle.putString("msg", DateUtils2.getString("ylstr_login_failure") + "\uff1a" + error);
                 YlGame.globalCallbackEventListener.onLoginFinished(false, bundle);
                 Analytics.getInstance(FacebookChannel.getActivity(FacebookChannel.this)).trackEvent(EventNames.facebookLoginHttpError, "", "");
             }
