@@ -80,13 +80,6 @@ public class YingliChannel  implements CommonInterfaceChannel{
     public  UserCenter userCenter;
     //谷歌登陆
     public GoogleSignInClient googleSignInClient;
-    /**
-     * The exit dialog listeners use this to read the activity field when the click happens, not
-     * when the listener is created.
-     */
-    public static Activity getActivity(YingliChannel yingliChannel) {
-        return yingliChannel.activity;
-    }
     @Override
     public void login(Activity activity ) {
         this.activity = activity ;
@@ -181,20 +174,20 @@ public class YingliChannel  implements CommonInterfaceChannel{
                         YlGame.tradeNo = jsonObject.getString("trade_no");
                         YlGame.keyDownCode = "yingli_pay";
                         Uri uri = Uri.parse(AppConfig.PAY_H5_HOST + "/pay?trade_no=" + Uri.encode(YlGame.tradeNo));
-                        getActivity(YingliChannel.this).startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 2);
+                        YingliChannel.this.activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 2);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ToastUtil.showShortToast(getActivity(YingliChannel.this).getApplicationContext(), DateUtils2.getString("ylstr_pay_order_failure"));
-                getActivity(YingliChannel.this).finish();
+                ToastUtil.showShortToast(YingliChannel.this.activity.getApplicationContext(), DateUtils2.getString("ylstr_pay_order_failure"));
+                YingliChannel.this.activity.finish();
             }
 
             @Override
             public void onFailure(String error) {
-                ToastUtil.showShortToast(getActivity(YingliChannel.this).getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
-                getActivity(YingliChannel.this).finish();
+                ToastUtil.showShortToast(YingliChannel.this.activity.getApplicationContext(), DateUtils2.getString("ylstr_network_abnormal"));
+                YingliChannel.this.activity.finish();
             }
         });
     }
@@ -306,14 +299,14 @@ public class YingliChannel  implements CommonInterfaceChannel{
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity(YingliChannel.this).finish();
+                YingliChannel.this.activity.finish();
             }
         });
         //退出游戏点击取消按钮
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity(YingliChannel.this).finish();
+                YingliChannel.this.activity.finish();
             }
         });
         //退出游戏点击确认按钮
@@ -328,8 +321,8 @@ public class YingliChannel  implements CommonInterfaceChannel{
                 YlGame.username = null;
                 YlGame.password = null;
                 YlGame.globalCallbackEventListener.onExitFinished(true);
-                Analytics.getInstance(getActivity(YingliChannel.this)).trackLogout();
-                getActivity(YingliChannel.this).finish();
+                Analytics.getInstance(YingliChannel.this.activity).trackLogout();
+                YingliChannel.this.activity.finish();
             }
         });
     }
