@@ -76,7 +76,7 @@ public class LoginController {
     private Boolean confirmPasswordHidden = true;
     private String username, password, accessToken, serverAccessToken,confirmPassword;
     private Integer bindIdCard, bindEmail, bindMobile;
-    private int selectedIndex;
+    private int guestRequestTime;
     private boolean loginStarted;
     private Boolean autoLoginPending = true;
     private final String platformName = "yingli";
@@ -114,7 +114,7 @@ public class LoginController {
 
                 public void onResponse(String response) {
                     RequestSigner.dismissLoading(loadingDialog);
-                    selectedIndex = DateUtils.currentTimestamp();
+                    guestRequestTime = DateUtils.currentTimestamp();
                     parseGuestAccount(response);
                 }
             });
@@ -163,7 +163,7 @@ public class LoginController {
         passwordInput = (EditText) this.activity2.findViewById(DateUtils2.getIdId("et_password"));
         usernameInput.setText(YlGame.usernameEver);
         passwordInput.setText(YlGame.passwordEver);
-        int position2 = 0;
+        int selectedPosition = 0;
         Object usernameKey = null;
         accountMap = LoginStorage.getForeverUsers(activity2.getApplicationContext());
         String[] accountList = new String[accountMap.size()];
@@ -175,7 +175,7 @@ public class LoginController {
                 accountList[index] = (String) usernameKey;
                 passList[index] = (String) this.accountMap.get(accountList[index]);
                 if (YlGame.usernameEver.equals(accountList[index])) {
-                    position2 = index;
+                    selectedPosition = index;
                 }
             }
         }
@@ -194,7 +194,7 @@ public class LoginController {
             }
         });
         spinner.setAdapter(adapter);
-        spinner.setSelection(position2);
+        spinner.setSelection(selectedPosition);
         ImageView backButton = (ImageView) activity2.findViewById(DateUtils2.getIdId("img_btn_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class FloatingView extends FrameLayout{
         }
     };
 
-    private void settings() {
+    private void scheduleSnap() {
         // Same test as snapRunnable, so a snap is posted only when it will act. Re-posting
         // restarts the 5 s delay.
         if (rawX <= buttonWidth || rawX + buttonWidth > screenWidth) {
@@ -122,7 +122,7 @@ public class FloatingView extends FrameLayout{
                     windowHelper.updateView(rootView, layoutParams);
                     break;
                 case MotionEvent.ACTION_UP:
-                    settings();
+                    scheduleSnap();
                     if (isClick()) {
                         launchUserIndex();
                     }
@@ -175,7 +175,7 @@ public class FloatingView extends FrameLayout{
 
     private void launchUserIndex()
     {
-        // settings() has just posted a snap on this same UP, so a tap cancels it.
+        // scheduleSnap() has just posted a snap on this same UP, so a tap cancels it.
         handler.removeCallbacks(snapRunnable);
         Intent intent = new Intent(this.activity2, YlUserIndexActivity.class);
         this.activity2.startActivity(intent);

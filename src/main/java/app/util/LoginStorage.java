@@ -157,8 +157,8 @@ public class LoginStorage {
      * @return String[] 用户名，密码
      */
     public static String[] getGuestUser(Context context) {
-        String gest_key = AppConfig.partnerMark + "guest_user_key";
-        SharedPreferences info = context.getSharedPreferences(gest_key, 0);
+        String guest_key = AppConfig.partnerMark + "guest_user_key";
+        SharedPreferences info = context.getSharedPreferences(guest_key, 0);
 
         String[] usersInfo = new String[2];
         if (info != null) {

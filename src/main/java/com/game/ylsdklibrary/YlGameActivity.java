@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class YlGameActivity extends Activity {
     public ReflectionHelper helper;
-    public static Class activity;
+    public static Class channelClass;
     public String clazzName;
 
     @Override
@@ -81,7 +81,7 @@ public class YlGameActivity extends Activity {
         Class clazz = helper.loadClass(clazzName);
         // The class is published in the static field before the call, so it is already set while
         // the action runs.
-        activity = clazz;
+        channelClass = clazz;
         // The target method must take exactly one Activity parameter, and this activity is passed
         // as the argument.
         helper.invokeOneArg(clazz, action, Activity.class, this);

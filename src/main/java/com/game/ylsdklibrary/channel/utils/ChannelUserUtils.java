@@ -16,8 +16,8 @@ public class ChannelUserUtils {
      * Arguments are passed in LoginStorage's order, so keep both parameter lists aligned when
      * adding fields.
      */
-    public static Boolean setUserInfo(Context context ,String userName, String password, String nickname, String email, Integer roleLevel, Integer balance, Integer roleLevel2) {
-        return LoginStorage.saveLoginInfo(context, userName, password, nickname, email, roleLevel,  balance, roleLevel2);
+    public static Boolean setUserInfo(Context context ,String loginPlatform, String username, String password, String accessToken, Integer isBindIdCard, Integer isBindEmail, Integer isBindMobile) {
+        return LoginStorage.saveLoginInfo(context, loginPlatform, username, password, accessToken, isBindIdCard, isBindEmail, isBindMobile);
     }
 
     public static Boolean getUserInfo(Context context) {
