@@ -39,25 +39,25 @@ public class FloatingView extends FrameLayout{
     public int downRawX;
     public int downRawY;
     public boolean hidden = true;
-    public Activity activity2;
-    public Context context2;
+    public Activity activity;
+    public Context context;
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public FloatingView(Activity activity) {
         // Views use the application context. The activity is kept only to start the user page.
         super(activity.getApplicationContext());
-        this.activity2 = activity;
-        this.context2 = activity.getApplicationContext();
-        DateUtils2.init(context2);
-        this.rootView = LayoutInflater.from(this.context2).inflate(DateUtils2.getLayoutId("yl_float_view"), null);
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
+        DateUtils2.init(context);
+        this.rootView = LayoutInflater.from(this.context).inflate(DateUtils2.getLayoutId("yl_float_view"), null);
         this.iconView = (ImageView) rootView.findViewById(DateUtils2.getIdId("imageview"));
         this.iconView.setOnTouchListener(touchListener);
         this.windowHelper = WindowHelper.getInstance(activity);
-        this.screenWidth = context2.getResources().getDisplayMetrics().widthPixels;
-        this.screenHeight = context2.getResources().getDisplayMetrics().heightPixels;
+        this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // Starts at the left edge, vertically centred.
         this.rawX = 0;
-        this.rawY = context2.getResources().getDisplayMetrics().heightPixels / 2;
+        this.rawY = context.getResources().getDisplayMetrics().heightPixels / 2;
     }
 
     // Snaps the icon to the nearest screen edge and dims it
@@ -92,7 +92,7 @@ public class FloatingView extends FrameLayout{
     }
 
     private boolean isClick() {
-        int touchSlop = ViewConfiguration.get(context2).getScaledTouchSlop();
+        int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Compares the last recorded position with the press position. Movement within touch slop
         // still counts as a tap.
         return Math.abs(downRawX - rawX) <= touchSlop && Math.abs(downRawY - rawY) <= touchSlop;
@@ -166,8 +166,8 @@ public class FloatingView extends FrameLayout{
         // shared helper for every holder of it.
         detach();
         windowHelper.release();
-        activity2 = null;
-        context2 = null;
+        activity = null;
+        context = null;
         windowHelper = null;
         rootView = null;
         layoutParams = null;
@@ -177,7 +177,7 @@ public class FloatingView extends FrameLayout{
     {
         // scheduleSnap() has just posted a snap on this same UP, so a tap cancels it.
         handler.removeCallbacks(snapRunnable);
-        Intent intent = new Intent(this.activity2, YlUserIndexActivity.class);
-        this.activity2.startActivity(intent);
+        Intent intent = new Intent(this.activity, YlUserIndexActivity.class);
+        this.activity.startActivity(intent);
     }
 }
