@@ -11,7 +11,7 @@ public class FailureNotifier implements Runnable {
      * Runs on the main looper and passes the stored error message on.
      */
     public void run() {
-        this.responseCallback.callback.onFailure(HttpClient.getErrorMessage(this.responseCallback.client));
+        this.responseCallback.callback.onFailure(this.responseCallback.client.errorMessage);
     }
 
 }

@@ -267,26 +267,4 @@ public class HttpClient {
                 throws CertificateException {
         }
     }
-
-    /**
-     * These static accessors let ResponseCallback and the notifiers reach the shared fields. Each
-     * setter returns the value it stored.
-     */
-    public static String getResponseBody(HttpClient client) {
-        return client.responseBody;
-    }
-
-    public static String setResponseBody(HttpClient client, String responseBody) {
-        client.responseBody = responseBody;
-        return client.responseBody;
-    }
-
-    public static String getErrorMessage(HttpClient client) {
-        return client.errorMessage;
-    }
-
-    public static String setErrorMessage(HttpClient client, String errorMessage) {
-        client.errorMessage = errorMessage;
-        return client.errorMessage;
-    }
 }

@@ -26,7 +26,7 @@ public class ResponseCallback implements Callback{
 
         @Override
         public void onFailure(Call call, IOException e) {
-            HttpClient.setErrorMessage(client, e.getMessage());
+            client.errorMessage = e.getMessage();
             handler.post(new FailureNotifier(this));
         }
 
@@ -34,7 +34,7 @@ public class ResponseCallback implements Callback{
         public void onResponse(Call call, Response response) throws IOException {
             // The body is read here, off the main thread, because string() blocks until it is
             // fully read.
-            HttpClient.setResponseBody(client, response.body().string());
+            client.responseBody = response.body().string();
             handler.post(new ResponseNotifier(this));
         }
     }

@@ -11,6 +11,6 @@ public  class ResponseNotifier implements Runnable {
      * Runs on the main looper and passes the stored body on.
      */
     public void run() {
-        responseCallback.callback.onResponse(HttpClient.getResponseBody(responseCallback.client));
+        responseCallback.callback.onResponse(responseCallback.client.responseBody);
     }
 }
